@@ -1,0 +1,48 @@
+package com.pelvenix.main.FireTrails;
+
+import java.lang.reflect.Method;
+
+import net.minecraft.server.EntitySnowman;
+import net.minecraft.server.EntityTypes;
+import net.minecraft.server.World;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Snowman;
+
+public class FireSnowman extends EntitySnowman
+{
+	public FireSnowman(World world)
+	{
+		super(world);
+	}
+	
+	@Override
+	public void j_()
+	{
+		Snowman e = (Snowman) this.getBukkitEntity();
+		Location f = new Location(e.getWorld(), this.lastX, this.lastY, this.lastZ, this.lastYaw, this.lastPitch);
+		Location t = new Location(e.getWorld(), locX, locY, locZ, yaw, pitch);
+		MobMoveEvent event = new MobMoveEvent(e, f, t);
+		this.world.getServer().getPluginManager().callEvent(event);
+		if(!event.isCancelled() || e.isDead())
+		{
+			super.j_();
+		}
+	}
+	
+	@SuppressWarnings("unchecked")
+	public static void enable(FireTrails plugin)
+	{
+		try
+		{
+			Method a = EntityTypes.class.getDeclaredMethod("a", new Class[]{Class.class, String.class, int.class});
+			a.setAccessible(true);
+			a.invoke(a, new Object[]{FireSnowman.class, "SnowMan", 97});
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			plugin.custSetEnabled(false);
+		}
+	}
+}

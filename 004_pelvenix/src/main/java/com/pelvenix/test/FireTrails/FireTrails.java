@@ -1,0 +1,181 @@
+package com.pelvenix.test.FireTrails;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.logging.Logger;
+
+import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitRunnable;
+
+public class FireTrails extends JavaPlugin {
+	
+	private Logger log;
+	private FireTrailsListener listen;
+	private List<String> fireMobs;
+	
+	@Override
+	public void onEnable(){
+		log = this.getLogger();
+		this.saveDefaultConfig();
+		fireMobs = this.getConfig().getStringList("fireMobs");
+		initFireMobs();
+		listen = new FireTrailsListener(log, this);
+		FireTrails temp = this;
+		for (World w : this.getServer().getWorlds()){
+			int n = 0;
+			for (Entity e : w.getEntities()){
+				if (fireMobs.contains(e.getType().toString().toLowerCase())){
+					listen.fireMobSpawn(e);
+					n++;
+				}
+			}
+			log.info(n + " mobs replaced in " + w.getName() + ".");
+		}
+		new BukkitRunnable(){
+			public void run(){
+				for (World w : temp.getServer().getWorlds()){
+					if (w.getEntities().size() > 500){
+						log.info(w.getName() + " has " + w.getEntities().size() + " mobs.");
+					}
+				}
+			}
+		}.runTaskTimerAsynchronously(this, 100, 1200);
+		try {
+        Metrics metrics = new Metrics(this);
+        metrics.start();
+		} catch (IOException e) {
+		    //Failed to submit the stats :-(
+		}
+		log.info(this.getName() + " enabled.");
+	}
+	
+	@Override
+	public void onDisable(){
+		this.getServer().getScheduler().cancelAllTasks();
+		log.info(this.getName() + " disabled.");
+	}
+
+	/*
+	 * initializes the overwriting of fire mobs for each one in the config file.
+	 */
+	public void initFireMobs() {
+		for (EntityType e : EntityType.values()){
+			if (fireMobs.contains(e.toString().toLowerCase())){
+				switch (e){
+				case CREEPER:
+					FireCreeper.enable(this);
+					break;
+				case SKELETON:
+					FireSkeleton.enable(this);
+					break;
+				case SPIDER:
+					FireSpider.enable(this);
+					break;
+				case ZOMBIE:
+					FireZombie.enable(this);
+					break;
+				case SLIME:
+					FireSlime.enable(this);
+					break;
+				case GHAST:
+					FireGhast.enable(this);
+					break;
+				case PIG_ZOMBIE:
+					FirePigZombie.enable(this);
+					break;
+				case ENDERMAN:
+					FireEnderman.enable(this);
+					break;
+				case CAVE_SPIDER:
+					FireCaveSpider.enable(this);
+					break;
+				case SILVERFISH:
+					FireSilverfish.enable(this);
+					break;
+				case BLAZE:
+					FireBlaze.enable(this);
+					break;
+				case MAGMA_CUBE:
+					FireMagmaCube.enable(this);
+					break;
+				case ENDER_DRAGON:
+					FireEnderDragon.enable(this);
+					break;
+				case WITHER:
+					FireWither.enable(this);
+					break;
+				case BAT:
+					FireBat.enable(this);
+					break;
+				case WITCH:
+					FireWitch.enable(this);
+					break;
+				case PIG:
+					FirePig.enable(this);
+					break;
+				case SHEEP:
+					FireSheep.enable(this);
+					break;
+				case COW:
+					FireCow.enable(this);
+					break;
+				case CHICKEN:
+					FireChicken.enable(this);
+					break;
+				case SQUID:
+					FireSquid.enable(this);
+					break;
+				case WOLF:
+					FireWolf.enable(this);
+					break;
+				case MUSHROOM_COW:
+					FireMushroomCow.enable(this);
+					break;
+				case SNOWMAN:
+					FireSnowman.enable(this);
+					break;
+				case OCELOT:
+					FireOcelot.enable(this);
+					break;
+				case IRON_GOLEM:
+					FireIronGolem.enable(this);
+					break;
+				case VILLAGER:
+					FireVillager.enable(this);
+					break;
+				default:
+					break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Enables or disables the plugin, running onEnable or onDisable when the state changes.
+	 * 
+	 * @param bool Sets it to enabled if true, disabled if false.
+	 */
+	public void custSetEnabled(boolean bool) {
+		if (this.isEnabled() != bool){
+			this.setEnabled(bool);
+			if (this.isEnabled()){
+				this.onEnable();
+			}else{
+				this.onDisable();
+			}
+		}
+	}
+	
+	/**
+	 * Getter function for fireMobs list
+	 * 
+	 * @return the fireMobs list
+	 */
+	public List<String> getFireMobs(){
+		return fireMobs;
+	}
+
+}

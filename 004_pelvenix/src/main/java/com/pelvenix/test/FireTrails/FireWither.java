@@ -1,0 +1,53 @@
+package com.pelvenix.test.FireTrails;
+
+import java.lang.reflect.Method;
+
+import net.minecraft.server.v1_4_6.EntityTypes;
+import net.minecraft.server.v1_4_6.EntityWither;
+import net.minecraft.server.v1_4_6.World;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Wither;
+
+/**
+ * This custom version of EntityWither uses the same properties
+ * minus the location overwriting.
+ * Upon moving it calls a new MobMoveEvent which will allow
+ * a plugin to cancel what the mob was trying to move into.
+ */
+public class FireWither extends EntityWither{
+
+	public FireWither(World arg0) {
+		super(arg0);
+	}
+	
+	@Override
+	public void j_(){
+		Wither snowman = (Wither) this.getBukkitEntity();
+		Location loc1 = new Location(snowman.getWorld(), lastX, lastY, lastZ, lastYaw, lastPitch);
+		Location loc2 = new Location(snowman.getWorld(), locX,  locY,  locZ,  yaw, pitch);
+		MobMoveEvent MME = new MobMoveEvent(snowman, loc1, loc2);
+		world.getServer().getPluginManager().callEvent(MME);
+		if (!MME.isCancelled() || snowman.isDead()) {
+			super.j_();
+		}
+	}
+	
+	/**
+	 * Overrides the ID's within the minecraft id's so that the new mob gets spawned
+	 * instead of the old one
+	 * 
+	 * @param plugin FireTrails plugin object.
+	 */
+	public static void enable(FireTrails plugin){
+		try{
+			Method m = EntityTypes.class.getDeclaredMethod("a", new Class[]{Class.class, String.class, int.class});
+			m.setAccessible(true);
+			m.invoke(m, FireWither.class, "Wither", 64);
+		}catch (Exception e){
+			e.printStackTrace();
+			plugin.custSetEnabled(false);
+		}
+	}
+
+}
