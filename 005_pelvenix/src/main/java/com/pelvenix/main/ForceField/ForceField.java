@@ -129,13 +129,13 @@ public class ForceField extends JavaPlugin {
 	
 	// Load the config stringlist into the plugin.
 	private void load() {
-		// Each entry is comma-separated: the first four fields build a SaveableLocation, and every
+		// Each entry is comma-separated: the first four fields build a SavableLocation, and every
 		// later field is an owner, kept in order. Example: an entry with four location fields
 		// followed by ownerA,ownerB loads with the owner list [ownerA, ownerB].
 		ArrayList<String> temp = (ArrayList<String>) getConfig().getStringList("shields");
 		for(String s : temp) {
 			String[] p = s.split(",");
-			SaveableLocation loc = new SaveableLocation(p[0], p[1], p[2], p[3]);
+			SavableLocation loc = new SavableLocation(p[0], p[1], p[2], p[3]);
 			Vector<String> names = new Vector<String>();
 			for(int k = 4; k < p.length; k++) { names.add(p[k]); }
 			shields.put(new Shield(loc.getLocation().getBlock()), names);
@@ -149,7 +149,7 @@ public class ForceField extends JavaPlugin {
 			String save = "";
 			// Writes the layout that load() reads: the location string, then each owner in list
 			// order, so the original owner stays first.
-			save += new SaveableLocation(s.getBase()).toString();
+			save += new SavableLocation(s.getBase()).toString();
 			for(String p : plugin.shields.get(s)) {
 				save += "," + p;
 			}

@@ -28,9 +28,26 @@ implements Serializable
    this.world = b.getWorld().getName(); 
  }
 
+ /**
+  * Rebuilds a location from the four fields that toString() writes: world, x, y and z.
+  */
+ public SavableLocation(String world, String x, String y, String z)
+ {
+   this.world = world;
+   this.x = Integer.parseInt(x);
+   this.y = Integer.parseInt(y);
+   this.z = Integer.parseInt(z);
+ }
+
  public Location getLocation()
  {
    // A world that is no longer loaded gives a Location whose world is null.
    return new Location(Bukkit.getWorld(this.world), this.x, this.y, this.z);
+ }
+ 
+ @Override
+ public String toString()
+ {
+   return this.world + "," + this.x + "," + this.y + "," + this.z;
  }
 }

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API: the Wolf mob.
+package org.bukkit.entity;
+
+public interface Wolf extends Entity {
+}

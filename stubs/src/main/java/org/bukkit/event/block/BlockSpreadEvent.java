@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API: a block spreads, such as grass.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Cancellable;
+
+public class BlockSpreadEvent extends BlockFormEvent implements Cancellable {
+    public BlockSpreadEvent(Block block) {
+        super(block);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API: an entity forms a block, such as a snow golem's snow.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+
+public class EntityBlockFormEvent extends BlockFormEvent {
+    public EntityBlockFormEvent(Block block) {
+        super(block);
+    }
+}
