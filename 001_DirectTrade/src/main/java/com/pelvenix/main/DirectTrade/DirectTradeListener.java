@@ -1,5 +1,7 @@
 package com.pelvenix.main.DirectTrade;
 
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.logging.Logger;
 
 import org.bukkit.Material;
@@ -50,7 +52,7 @@ public class DirectTradeListener implements Listener {
 
 	@EventHandler
 	public void cleanUp(PlayerQuitEvent event) {
-		for (Trade t : plugin.trades) {
+		for (Trade t : new Vector<Trade>(plugin.trades)) { // a copy, since open trades are removed here
 			if (t.hasPlayer(event.getPlayer())) {
 				plugin.trades.remove(t);
 			}
@@ -204,12 +206,10 @@ public class DirectTradeListener implements Listener {
 				plugin.tradeCancel(event.getInventory(),
 						"This trade was declined by " + player.getName() + ".");
 				event.setCancelled(true);
-			} else if (slot >= trade.getPlayerSlots()[0]
-					&& slot <= trade.getPlayerSlots()[2]
+			} else if (Arrays.stream(trade.getPlayerSlots()).anyMatch(k -> k == slot)
 					&& player.getName().equals(trade.getTarget().getName())) {
 				event.setCancelled(true);
-			} else if (slot >= trade.getTargetSlots()[0]
-					&& slot <= trade.getTargetSlots()[2]
+			} else if (Arrays.stream(trade.getTargetSlots()).anyMatch(k -> k == slot)
 					&& player.getName().equals(trade.getPlayer().getName())) {
 				event.setCancelled(true);
 			} else {

@@ -128,10 +128,9 @@ public class DefaultListener implements Listener {
 			for(Shield s : plugin.shields.keySet()) {
 				if(block.get(0).getWorld().equals(s.getBase().getWorld())) {
 					if(s.equals(b)) {
-						// Any explosion that reaches a shield block ends the handler here or just
-						// below, so the dampening pass never runs for that explosion.
-						if(!plugin.boomDestroy) { return; } // If it isnt allowed to destroy them, stop here.
-						if(plugin.shields.get(s).contains("server")) { return; } // If it's a server shield, stop here.
+						// A base that may not be blown up is left to the dampening pass below.
+						if(!plugin.boomDestroy) { continue; } // If it isnt allowed to destroy them, skip it.
+						if(plugin.shields.get(s).contains("server")) { continue; } // If it's a server shield, skip it.
 						if(!plugin.shields.get(s).contains("server")) { //If its a non server shield
 							plugin.msgAllOwners(s, ChatColor.RED + "One of your forcefields has been blown up!");
 							s.getBase().breakNaturally();

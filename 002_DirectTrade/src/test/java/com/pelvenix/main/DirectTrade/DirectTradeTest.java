@@ -1,0 +1,201 @@
+package com.pelvenix.main.DirectTrade;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import standin.Console;
+
+/** The older DirectTrade's jobs, driven through the stand-in server's console. */
+class DirectTradeTest {
+	private Console console;
+
+	private String start(String config, String... flags) throws Exception {
+		stop();
+		Path data = new File("plugins").toPath();
+		if (Files.exists(data)) {
+			try (Stream<Path> files = Files.walk(data)) {
+				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
+		if (config != null) {
+			writeConfig(config);
+		}
+		console = new Console(new File("classes"), new PrintStream(OutputStream.nullOutputStream()), flags);
+		return console.server.transcript.toString();
+	}
+
+	private static void writeConfig(String config) throws IOException {
+		Files.createDirectories(new File("plugins/DirectTrade").toPath());
+		Files.writeString(new File("plugins/DirectTrade/config.yml").toPath(), config);
+	}
+
+	private String run(String... lines) {
+		return console.exec(lines);
+	}
+
+	/** A and B online with an open trade. */
+	private String trade(String... flags) throws Exception {
+		start(null, flags);
+		return run("join A", "join B", "A /dt B", "B /dt accept");
+	}
+
+	private static void has(String out, String... parts) {
+		for (String part : parts) {
+			assertTrue(out.contains(part), "missing \"" + part + "\" in:\n" + out);
+		}
+	}
+
+	private static void lacks(String out, String... parts) {
+		for (String part : parts) {
+			assertFalse(out.contains(part), "unexpected \"" + part + "\" in:\n" + out);
+		}
+	}
+
+	@AfterEach
+	void stop() {
+		if (console != null) {
+			console.stop();
+			console = null;
+		}
+	}
+
+	@Test
+	void startReadsTheConfig() throws Exception {
+		has(start("timeOut: 30\nrows: 0\n"), "DirectTradeListener enabled.", "DirectTrade enabled.", "At least one row is required.");
+		run("join A", "join B", "give A DIAMOND", "A /dt B", "B /dt accept");
+		has(run("view A"), "; own: [9=DIAMOND x1]");
+	}
+
+	@Test
+	void requestTellsBothAndRefusesMistakes() throws Exception {
+		start(null);
+		has(run("join A", "join B", "A /dt B"), "@A: You have requested a trade with B.",
+				"@B: You have recieved a trade request from A. Type /dt accept to accept.");
+		has(run("A /dt C"), "@A: That player is not online.");
+		has(run("A /dt a"), "@A: You can't trade with yourself.");
+		has(run("console /dt B"), "@console: That command can't be run from the console.");
+	}
+
+	@Test
+	void requestTimesOutAfterTimeOutSeconds() throws Exception {
+		start(null);
+		lacks(run("join A", "join B", "A /dt B", "tick 599"), "timed out");
+		has(run("tick 1"), "@A: Trade request to B has timed out.", "@B: Trade request from A has timed out.");
+		has(run("B /dt accept"), "@B: You have no pending trade requests.");
+	}
+
+	@Test
+	void acceptOpensOneSharedInventoryAndHidesTheTraders() throws Exception {
+		start(null);
+		has(run("join C", "join A", "join B", "A /dt B", "deny B directtrade.use", "B /dt accept"), "@B: You don't have permission to do that.");
+		start(null);
+		run("join C", "join A", "join B", "A /dt B", "B /dt accept");
+		has(run("view B"), "\"DirectTrade 0\"", "0=WOOL:13 x1 \"Accept\"", "8=WOOL:14 x1 \"Decline\"", "4=", "13=BEDROCK", "22=BEDROCK");
+		has(run("see C"), "C sees []");
+	}
+
+	@Test
+	void rightClickWithAnEmptyHandRequests() throws Exception {
+		start(null);
+		has(run("join A", "join B", "rightclick A B"), "@A: You have requested a trade with B.");
+		lacks(run("hold B DIAMOND", "rightclick B A"), "requested");
+		has(run("deny A directtrade.use", "rightclick A B"), "@A: You don't have permission to do that.");
+	}
+
+	@Test
+	void declineOrCloseReturnsTheItems() throws Exception {
+		start(null);
+		run("join A", "join B", "give A DIAMOND 3", "give B STONE 5", "A /dt B", "B /dt accept", "click A 27 shift", "click B 27 shift");
+		has(run("click B 8"), "@A: This trade was declined by B.");
+		run("tick 5");
+		has(run("inv A", "inv B"), "[0=DIAMOND x3]", "[0=STONE x5]");
+		run("A /dt B", "B /dt accept", "click A 27 shift");
+		has(run("close A", "view B"), "@B: This trade was declined by A.", "B has no open inventory");
+		run("tick 5");
+		has(run("inv A", "see B"), "[0=DIAMOND x3]", "B sees [A]");
+	}
+
+	@Test
+	void acceptingWithoutRoomCancelsTheTrade() throws Exception {
+		start(null);
+		run("join A", "join B", "give A DIAMOND", "give A APPLE");
+		for (int k = 0; k < 35; k++) {
+			run("give B STONE");
+		}
+		run("A /dt B", "B /dt accept", "click A 27 shift", "click A 28 shift", "click A 0");
+		has(run("click B 0"), "@A: B doesn't have enough inventory space for this trade.");
+		run("tick 5");
+		has(run("inv A"), "[0=DIAMOND x1, 1=APPLE x1]");
+	}
+
+	@Test
+	void aPlayerJoiningDuringATradeDoesNotSeeTheTraders() throws Exception {
+		start(null);
+		run("join A", "join B", "A /dt B", "B /dt accept", "join C");
+		has(run("see C"), "C sees []");
+	}
+
+	@Test
+	void stopCancelsOpenTrades() throws Exception {
+		start(null);
+		run("join A", "join B", "A /dt B", "B /dt accept");
+		int mark = console.server.transcript.length();
+		console.stop();
+		String out = console.server.transcript.substring(mark);
+		console = null;
+		has(out, "@A: Trade cancelled due to server reload or shutdown.", "@B: Trade cancelled due to server reload or shutdown.",
+				"DirectTrade disabled.");
+	}
+
+	@Test
+	void offeredItemsChangeHandsAndAnyChangeWithdrawsBothAcceptances() throws Exception {
+		start(null);
+		run("join A", "join B", "give A DIAMOND 3", "give A APPLE 2", "give B STONE 5", "A /dt B", "B /dt accept");
+		run("click A 27 shift", "click B 27 shift");
+		has(run("view A"), "1=DIAMOND x3", "5=STONE x5");
+		for (String click : new String[] { "click A 4", "click A 5", "click B 9", "click A 23" }) {
+			has(run(click), "(InventoryClickEvent cancelled)");
+		}
+		has(run("click A 0"), "@A: You have accepted this trade.", "@B: A has accepted this trade.");
+		run("click A 28 shift");
+		lacks(run("click B 0"), "Trade accepted.");
+		has(run("click A 0"), "@A: Trade accepted.", "@B: Trade accepted.");
+		run("tick 5");
+		has(run("inv A", "inv B", "see B"), "A holds STONE x5; inventory: [0=STONE x5]", "inventory: [0=DIAMOND x3, 1=APPLE x2]", "B sees [A]");
+	}
+
+	@Test
+	void reloadAppliesTheNewSettings() throws Exception {
+		start(null);
+		run("join A", "join B", "join C");
+		writeConfig("timeOut: 1\nrows: 1\n");
+		has(run("deny C directtrade.reload", "C /dt reload"), "@C: You don't have permission to do that.");
+		has(run("console /dt reload"), "@console: DirectTrade config reloaded.");
+		has(run("A /dt B", "tick 20"), "has timed out");
+		run("give A DIAMOND", "A /dt B", "B /dt accept");
+		has(run("view A"), "; own: [9=DIAMOND x1]");
+	}
+
+	@Test
+	void slotsOfEachSideFollowTheRowCount() {
+		DirectTrade.rows = 1;
+		assertArrayEquals(new int[] { 1, 2, 3 }, new Trade(null, null, null).getPlayerSlots());
+		assertArrayEquals(new int[] { 5, 6, 7 }, new Trade(null, null, null).getTargetSlots());
+		DirectTrade.rows = 3;
+		assertArrayEquals(new int[] { 1, 2, 3, 9, 18, 10, 19, 11, 20, 12, 21 }, new Trade(null, null, null).getPlayerSlots());
+		assertArrayEquals(new int[] { 5, 6, 7, 14, 23, 15, 24, 16, 25, 17, 26 }, new Trade(null, null, null).getTargetSlots());
+	}
+}
