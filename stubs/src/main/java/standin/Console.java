@@ -484,7 +484,7 @@ public class Console {
                 }
             }
         }
-        if (call(new EntityExplodeEvent(source, center, blocks))) {
+        if (call(new EntityExplodeEvent(source, blocks))) {
             for (Block b : blocks) {
                 b.setType(Material.AIR);
             }
@@ -502,7 +502,7 @@ public class Console {
         for (BlockFace face : new BlockFace[] { BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST, BlockFace.UP }) {
             tree.add(state(top.getRelative(face), Material.LEAVES));
         }
-        if (call(new StructureGrowEvent(sapling.getLocation(), tree))) {
+        if (call(new StructureGrowEvent(tree))) {
             for (BlockState state : tree) {
                 state.update();
             }

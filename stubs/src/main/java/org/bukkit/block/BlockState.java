@@ -23,10 +23,6 @@ public class BlockState {
         return block.getLocation();
     }
 
-    public Material getType() {
-        return type;
-    }
-
     public void setType(Material type) {
         this.type = type;
     }

@@ -76,10 +76,6 @@ public class Player extends CraftEntity implements CommandSender {
         return inventory;
     }
 
-    public int getHeldItemSlot() {
-        return heldSlot;
-    }
-
     public void setHeldItemSlot(int slot) {
         heldSlot = slot;
     }

@@ -78,10 +78,6 @@ public abstract class JavaPlugin implements Plugin, CommandExecutor {
         return logger;
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     public boolean isEnabled() {
         return enabled;
     }
