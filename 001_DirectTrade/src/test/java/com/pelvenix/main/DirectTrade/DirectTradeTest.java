@@ -2,49 +2,15 @@ package com.pelvenix.main.DirectTrade;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import standin.Console;
+import standin.ConsoleTestBase;
 
 /** DirectTrade's jobs, driven through the stand-in server's console. */
-class DirectTradeTest {
-	private Console console;
-
-	private String start(String config, String... flags) throws Exception {
-		stop();
-		Path data = new File("plugins").toPath();
-		if (Files.exists(data)) {
-			try (Stream<Path> files = Files.walk(data)) {
-				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-			}
-		}
-		if (config != null) {
-			writeConfig(config);
-		}
-		console = new Console(new File("classes"), new PrintStream(OutputStream.nullOutputStream()), flags);
-		return console.server.transcript.toString();
-	}
-
-	private static void writeConfig(String config) throws IOException {
-		Files.createDirectories(new File("plugins/DirectTrade").toPath());
-		Files.writeString(new File("plugins/DirectTrade/config.yml").toPath(), config);
-	}
-
-	private String run(String... lines) {
-		return console.exec(lines);
+class DirectTradeTest extends ConsoleTestBase {
+	DirectTradeTest() {
+		super("DirectTrade");
 	}
 
 	/** A and B online with an open trade. */
@@ -53,32 +19,12 @@ class DirectTradeTest {
 		return run("join A", "join B", "A /dt B", "B /dt accept");
 	}
 
-	private static void has(String out, String... parts) {
-		for (String part : parts) {
-			assertTrue(out.contains(part), "missing \"" + part + "\" in:\n" + out);
-		}
-	}
-
-	private static void lacks(String out, String... parts) {
-		for (String part : parts) {
-			assertFalse(out.contains(part), "unexpected \"" + part + "\" in:\n" + out);
-		}
-	}
-
-	@AfterEach
-	void stop() {
-		if (console != null) {
-			console.stop();
-			console = null;
-		}
-	}
-
 	@Test
 	void startReportsVaultAndShowsTheMoneyUsageOnlyWithIt() throws Exception {
 		String log = start(null, "--vault");
 		has(log, "Vault support enabled.", "DirectTradeListener enabled.", "DirectTrade enabled.");
 		has(run("join A", "A /dt"), "/directtrade accept [amount]");
-		has(Files.readString(new File("plugins/DirectTrade/config.yml").toPath()), "timeOut: 30", "rows: 3", "protect: true");
+		has(readConfig(), "timeOut: 30", "rows: 3", "protect: true");
 		has(start(null), "Vault support not enabled.");
 		String usage = run("join A", "A /dt");
 		has(usage, "/directtrade accept - Accept");
@@ -229,11 +175,7 @@ class DirectTradeTest {
 	@Test
 	void stopCancelsOpenTrades() throws Exception {
 		trade();
-		int mark = console.server.transcript.length();
-		console.stop();
-		String out = console.server.transcript.substring(mark);
-		console = null;
-		has(out, "@A: Trade cancelled due to server reload or shutdown.", "@B: Trade cancelled due to server reload or shutdown.",
+		has(stop(), "@A: Trade cancelled due to server reload or shutdown.", "@B: Trade cancelled due to server reload or shutdown.",
 				"DirectTrade disabled.");
 	}
 

@@ -3,47 +3,22 @@ package com.pelvenix.main.FireTrails;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import standin.Console;
+import standin.ConsoleTestBase;
 
 /** FireTrails' jobs, driven through the stand-in server's console. */
-class FireTrailsTest {
-	private Console console;
-
-	private String start(String fireMobs) throws Exception {
-		Path data = new File("plugins").toPath();
-		if (Files.exists(data)) {
-			try (Stream<Path> files = Files.walk(data)) {
-				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-			}
-		}
-		if (fireMobs != null) {
-			writeConfig(fireMobs);
-		}
-		console = new Console(new File("classes"), new PrintStream(OutputStream.nullOutputStream()));
-		return console.server.transcript.toString();
+class FireTrailsTest extends ConsoleTestBase {
+	FireTrailsTest() {
+		super("FireTrails");
 	}
 
-	private static void writeConfig(String fireMobs) throws IOException {
-		Files.createDirectories(new File("plugins/FireTrails").toPath());
-		Files.writeString(new File("plugins/FireTrails/config.yml").toPath(), "fireMobs: [" + fireMobs + "]\n");
-	}
-
-	private String run(String... lines) {
-		return console.exec(lines);
+	private static String mobs(String fireMobs) {
+		return "fireMobs: [" + fireMobs + "]\n";
 	}
 
 	/** The id of the mob of that class in the world. */
@@ -53,24 +28,11 @@ class FireTrailsTest {
 		return m.group(1);
 	}
 
-	private static void has(String out, String... parts) {
-		for (String part : parts) {
-			assertTrue(out.contains(part), "missing \"" + part + "\" in:\n" + out);
-		}
-	}
-
-	@AfterEach
-	void stop() {
-		if (console != null) {
-			console.stop();
-		}
-	}
-
 	@Test
 	void startReplacesTheMobsThatTheConfigLists() throws Exception {
-		has(start("zombie"), "FireTrailsListener enabled.", "0 mobs replaced in world.", "FireTrails enabled.");
+		has(start(mobs("zombie")), "FireTrailsListener enabled.", "0 mobs replaced in world.", "FireTrails enabled.");
 		has(run("spawn world cow 4 64 4", "mobs world"), "EntityCow COW at 4.0 64.0 4.0");
-		writeConfig("zombie, cow");
+		writeConfig(mobs("zombie, cow"));
 		has(run("reload", "mobs world"), "1 mobs replaced in world.", "0 mobs replaced in world_nether.", "FireCow COW at 4.0 64.0 4.0");
 	}
 
@@ -85,7 +47,7 @@ class FireTrailsTest {
 
 	@Test
 	void aMobNotListedStaysPlain() throws Exception {
-		start("zombie");
+		start(mobs("zombie"));
 		has(run("spawn world skeleton 1 64 1", "mobs world"), "EntitySkeleton SKELETON");
 	}
 
@@ -105,7 +67,7 @@ class FireTrailsTest {
 
 	@Test
 	void listedMobsIgnoreFireDamageOnly() throws Exception {
-		start("creeper");
+		start(mobs("creeper"));
 		run("spawn world creeper 0 64 0", "spawn world cow 2 64 2");
 		String creeper = id("world", "FireCreeper"), cow = id("world", "EntityCow");
 		has(run("damage world " + creeper + " FIRE", "damage world " + creeper + " FIRE_TICK"), "(EntityDamageEvent cancelled)\n(EntityDamageEvent cancelled)");
@@ -126,7 +88,7 @@ class FireTrailsTest {
 
 	@Test
 	void crowdedWorldsAreLoggedEvery1200Ticks() throws Exception {
-		start("slime");
+		start(mobs("slime"));
 		run("spawn world_nether pig 0 64 0 501", "spawn world pig 0 64 0 3");
 		has(run("tick 100"), "world_nether has 501 mobs.");
 		assertFalse(run("tick 1199").contains("has 501 mobs."));
@@ -135,13 +97,10 @@ class FireTrailsTest {
 
 	@Test
 	void stopCancelsTheTasks() throws Exception {
-		start("pig");
+		start(mobs("pig"));
 		run("spawn world pig 0 64 0 501");
 		Console stopped = console;
-		console = null;
-		int mark = stopped.server.transcript.length();
-		stopped.stop();
-		has(stopped.server.transcript.substring(mark), "FireTrails disabled.");
+		has(stop(), "FireTrails disabled.");
 		String out = stopped.exec("tick 100");
 		assertFalse(out.contains("has 501 mobs."), out);
 	}

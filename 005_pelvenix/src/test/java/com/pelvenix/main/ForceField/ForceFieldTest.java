@@ -4,47 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import standin.Console;
+import standin.ConsoleTestBase;
 
 /** ForceField's jobs, driven through the stand-in server's console, and the rules of Shield. */
-class ForceFieldTest {
-	private Console console;
-
-	private String start(String config, String... flags) throws Exception {
-		stop();
-		Path data = new File("plugins").toPath();
-		if (Files.exists(data)) {
-			try (Stream<Path> files = Files.walk(data)) {
-				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-			}
-		}
-		if (config != null) {
-			writeConfig(config);
-		}
-		console = new Console(new File("classes"), new PrintStream(OutputStream.nullOutputStream()), flags);
-		return console.server.transcript.toString();
-	}
-
-	private static void writeConfig(String config) throws IOException {
-		Files.createDirectories(new File("plugins/ForceField").toPath());
-		Files.writeString(new File("plugins/ForceField/config.yml").toPath(), config);
+class ForceFieldTest extends ConsoleTestBase {
+	ForceFieldTest() {
+		super("ForceField");
 	}
 
 	private static String config(String changes) {
@@ -52,34 +27,10 @@ class ForceFieldTest {
 				+ "potion: [REGENERATION]\nshields: []\n" + changes;
 	}
 
-	private String run(String... lines) {
-		return console.exec(lines);
-	}
-
 	/** A and B online, A owning a diamond shield (radius 5) on 0 64 0 in world. */
 	private String shield(String... flags) throws Exception {
 		start(null, flags);
 		return run("join A", "join B", "set world 0 64 0 DIAMOND_BLOCK", "hold A DIAMOND_SWORD", "hold B DIAMOND_SWORD", "use A 0 64 0");
-	}
-
-	private static void has(String out, String... parts) {
-		for (String part : parts) {
-			assertTrue(out.contains(part), "missing \"" + part + "\" in:\n" + out);
-		}
-	}
-
-	private static void lacks(String out, String... parts) {
-		for (String part : parts) {
-			assertFalse(out.contains(part), "unexpected \"" + part + "\" in:\n" + out);
-		}
-	}
-
-	@AfterEach
-	void stop() {
-		if (console != null) {
-			console.stop();
-			console = null;
-		}
 	}
 
 	@Test
@@ -209,10 +160,9 @@ class ForceFieldTest {
 	void stopSavesTheShieldsForTheNextStart() throws Exception {
 		shield();
 		run("join C", "tp A world 1 64 1", "A /force add C", "A /force add B");
-		console.stop();
-		has(Files.readString(new File("plugins/ForceField/config.yml").toPath()), "- world,0,64,0,A,C,B");
-		console = new Console(new File("classes"), new PrintStream(OutputStream.nullOutputStream()));
-		has(console.server.transcript.toString(), "1 shields loaded.");
+		stop();
+		has(readConfig(), "- world,0,64,0,A,C,B");
+		has(restart(), "1 shields loaded.");
 		has(run("set world 0 64 0 DIAMOND_BLOCK", "join A", "tp A world 1 64 1", "A /force who"), "@A: - A\n@A: - C\n@A: - B");
 	}
 

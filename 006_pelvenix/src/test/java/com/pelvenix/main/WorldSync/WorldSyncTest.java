@@ -4,53 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import standin.Console;
+import standin.ConsoleTestBase;
 
 /** WorldSync's jobs, driven through the stand-in server's console, and WorldPair's rules. */
-class WorldSyncTest {
-	private Console console;
-
-	private String start(String config) throws Exception {
-		Path data = new File("plugins").toPath();
-		if (Files.exists(data)) {
-			try (Stream<Path> files = Files.walk(data)) {
-				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-			}
-		}
-		if (config != null) {
-			Files.createDirectories(new File("plugins/WorldSync").toPath());
-			Files.writeString(new File("plugins/WorldSync/config.yml").toPath(), config);
-		}
-		console = new Console(new File("classes"), new PrintStream(OutputStream.nullOutputStream()));
-		return console.server.transcript.toString();
-	}
-
-	private String run(String... lines) {
-		return console.exec(lines);
-	}
-
-	private static void has(String out, String... parts) {
-		for (String part : parts) {
-			assertTrue(out.contains(part), "missing \"" + part + "\" in:\n" + out);
-		}
-	}
-
-	@AfterEach
-	void stop() {
-		if (console != null) {
-			console.stop();
-		}
+class WorldSyncTest extends ConsoleTestBase {
+	WorldSyncTest() {
+		super("WorldSync");
 	}
 
 	@Test
@@ -126,9 +87,9 @@ class WorldSyncTest {
 	void stopWritesThePairsForTheNextStart() throws Exception {
 		start(null);
 		run("console /ws create world_the_end world_nether");
-		console.stop();
-		has(Files.readString(new File("plugins/WorldSync/config.yml").toPath()), "- world_the_end,world_nether");
-		console = new Console(new File("classes"), new PrintStream(OutputStream.nullOutputStream()));
+		stop();
+		has(readConfig(), "- world_the_end,world_nether");
+		restart();
 		has(run("console /ws list"), "1: world_the_end,world_nether");
 	}
 
