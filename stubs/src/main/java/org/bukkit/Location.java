@@ -96,9 +96,4 @@ public class Location {
     public int hashCode() {
         return Objects.hash(world, x, y, z, yaw, pitch);
     }
-
-    @Override
-    public String toString() {
-        return world.getName() + " " + x + " " + y + " " + z;
-    }
 }
