@@ -68,9 +68,10 @@ public class PluginManager {
         }
     }
 
-    /** Disables the plug-in, then drops its handlers and tasks. */
+    /** Disables the plug-in (isEnabled() is false in its onDisable), then drops its handlers and tasks. */
     public void disablePlugin(JavaPlugin plugin) {
         if (plugin.isEnabled()) {
+            plugin.setEnabled(false);
             try {
                 plugin.onDisable();
             } catch (Throwable e) {
@@ -81,7 +82,6 @@ public class PluginManager {
             list.unregister(plugin);
         }
         server.getScheduler().cancelTasks(plugin);
-        plugin.setEnabled(false);
     }
 
     /** The event class's own list when it declares getHandlerList(), otherwise one kept here. */

@@ -42,8 +42,8 @@ public class DirectTrade extends JavaPlugin implements Listener {
 	 */
 	protected HashMap<Player, Trade> requests;
 	/**
-	 * Timeout task ids keyed by the requesting player. tradeSetup cancels and removes the entry
-	 * once the request is accepted.
+	 * Timeout task ids keyed by the target player, as requests are. tradeSetup cancels and removes
+	 * the entry once the request is accepted.
 	 */
 	protected HashMap<Player, Integer> task;
 	/**
@@ -332,16 +332,16 @@ public class DirectTrade extends JavaPlugin implements Listener {
             	}
             }
         }, timeOut * 20);
-    	// The task id is stored under the requester so tradeSetup can cancel it when the request
-    	// is accepted.
-    	task.put(player, n);
+    	// The task id is stored under the target, as the request is, so tradeSetup can cancel it
+    	// when the request is accepted.
+    	task.put(target, n);
     }
     
     public void tradeSetup(Trade trade) {
-    	// Cancels the requester's pending timeout before the trade opens, so the request cannot
+    	// Cancels this request's pending timeout before the trade opens, so the request cannot
     	// expire during an open trade.
-    	this.getServer().getScheduler().cancelTask(task.get(trade.getPlayer()));   
-    	task.remove(trade.getPlayer());
+    	this.getServer().getScheduler().cancelTask(task.get(trade.getTarget()));   
+    	task.remove(trade.getTarget());
     	// Both players open the same Inventory object, so each sees every change the other makes.
     	trade.getPlayer().openInventory(trade.getInv());
 		trade.getTarget().openInventory(trade.getInv());
@@ -467,7 +467,8 @@ public class DirectTrade extends JavaPlugin implements Listener {
     
     public void tradeCancel(Inventory inv, String msg) {
 		// Finds the trade the same way as tradeAccept. Its delayed task returns each side's items
-		// to the player who placed them and moves no money.
+		// to the player who placed them and moves no money. While the plugin is being disabled
+		// its tasks are cancelled, so the items go back at once instead.
 		Trade temp = null;
 		for (Trade t: trades) {
 			if (t.equals(inv)) {
@@ -478,7 +479,7 @@ public class DirectTrade extends JavaPlugin implements Listener {
 		temp = null;
 		if (trade != null) {
 			// The return runs 5 ticks after both inventories are closed below.
-			getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
+			Runnable giveBack = new Runnable() {
 				public void run() {
 					for (int j: trade.getPlayerSlots()) {
 						if (trade.getInv().getItem(j) != null) {
@@ -502,7 +503,12 @@ public class DirectTrade extends JavaPlugin implements Listener {
 						}
 					}
 				}
-			}, 5);
+			};
+			if (isEnabled()) {
+				getServer().getScheduler().scheduleSyncDelayedTask(this, giveBack, 5);
+			} else {
+				giveBack.run();
+			}
 			for (Player p: trade.getPlayers()) {
 				p.closeInventory();
 				p.sendMessage(msg);

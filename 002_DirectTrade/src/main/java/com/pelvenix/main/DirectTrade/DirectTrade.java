@@ -20,7 +20,7 @@ public class DirectTrade extends JavaPlugin implements Listener {
 	private Logger log; // Server logger
 	protected Vector<Trade> trades; // List of open trades
 	protected HashMap<Player, Player> requests; // Requests associated with target
-	private HashMap<Player, Integer> task; // Task associated with requestor
+	private HashMap<Player, Integer> task; // Task associated with target
 	protected int tc; // Counter for trade ID
 	private DirectTrade plugin; // This plugin
 	private int timeOut; // Time to let trade requests sit, in seconds
@@ -164,12 +164,12 @@ public class DirectTrade extends JavaPlugin implements Listener {
 				}
 			}
 		}, timeOut*20);
-		task.put(player, Integer.valueOf(n));
+		task.put(target, Integer.valueOf(n));
 	}
 	
 	public void tradeSetup(Player player, Player target) { // Setup inventory and open to player and target
-		this.getServer().getScheduler().cancelTask(task.get(player));
-		task.remove(player);
+		this.getServer().getScheduler().cancelTask(task.get(target));
+		task.remove(target);
 		Inventory inv = this.getServer().createInventory(null, rows*9, this.getName() + " " + tc++);
 		player.openInventory(inv);
 		target.openInventory(inv);
@@ -259,8 +259,9 @@ public class DirectTrade extends JavaPlugin implements Listener {
 		temp = null;
 		
 		if (trade != null) {
-			// Have a delay to let the player close the inventory the server side
-			this.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
+			// Have a delay to let the player close the inventory the server side, but none while
+			// this plugin is being disabled, since its tasks are cancelled then
+			Runnable giveBack = new Runnable() {
 				public void run() {
 					for (int k : trade.getPlayerSlots()) { // Return player's items
 						if (trade.getInv().getItem(k) != null) {
@@ -273,7 +274,12 @@ public class DirectTrade extends JavaPlugin implements Listener {
 						}
 					}
 				}
-			}, 5L);
+			};
+			if (this.isEnabled()) {
+				this.getServer().getScheduler().scheduleSyncDelayedTask(this, giveBack, 5L);
+			} else {
+				giveBack.run();
+			}
 			
 			for (Player p : trade.getPlayers()) { // Close out and unhide both players from everyone
 				p.closeInventory();

@@ -36,11 +36,16 @@ class DirectTradeTest extends ConsoleTestBase {
 	}
 
 	@Test
-	void requestTimesOutAfterTimeOutSeconds() throws Exception {
+	void eachRequestTimesOutOrIsAcceptedOnItsOwn() throws Exception {
 		start(null);
-		lacks(run("join A", "join B", "A /dt B", "tick 599"), "timed out");
+		lacks(run("join A", "join B", "join C", "A /dt B", "tick 599"), "timed out");
 		has(run("tick 1"), "@A: Trade request to B has timed out.", "@B: Trade request from A has timed out.");
 		has(run("B /dt accept"), "@B: You have no pending trade requests.");
+		String accepted = run("A /dt B", "A /dt C", "B /dt accept", "C /dt accept", "view C");
+		has(accepted, "C views \"DirectTrade ");
+		lacks(accepted, "Exception");
+		run("close C", "close B", "A /dt B", "A /dt C", "B /dt accept", "close B");
+		has(run("tick 600"), "@C: Trade request from A has timed out.");
 	}
 
 	@Test
@@ -95,11 +100,15 @@ class DirectTradeTest extends ConsoleTestBase {
 	}
 
 	@Test
-	void stopCancelsOpenTrades() throws Exception {
+	void stopOrReloadCancelsOpenTradesAndReturnsTheItems() throws Exception {
 		start(null);
-		run("join A", "join B", "A /dt B", "B /dt accept");
-		has(stop(), "@A: Trade cancelled due to server reload or shutdown.", "@B: Trade cancelled due to server reload or shutdown.",
-				"DirectTrade disabled.");
+		run("join A", "join B", "give A DIAMOND 5", "give B STONE 2", "A /dt B", "B /dt accept", "click A 27 shift", "click B 27 shift");
+		has(run("reload", "tick 10", "inv A", "inv B"), "@A: Trade cancelled due to server reload or shutdown.", "A holds DIAMOND x5",
+				"B holds STONE x2");
+		run("A /dt B", "B /dt accept", "click A 27 shift");
+		String out = stop();
+		has(out, "@B: Trade cancelled due to server reload or shutdown.", "DirectTrade disabled.");
+		lacks(out, "Exception");
 	}
 
 	@Test

@@ -147,7 +147,7 @@ public class DirectTrade extends JavaPlugin implements Listener {
 		    }
 		}, timeOut * 20);
 		
-		task.put(player, n);
+		task.put(target, n);
 	}
 	
 	/* TradeSetup() sets up the two player's entity Inventories and opens them. 
@@ -156,8 +156,8 @@ public class DirectTrade extends JavaPlugin implements Listener {
 	 * @param Player target Player 2 (targeted player)
 	 */
 	public void tradeSetup(Player player, Player target) {
-		getServer().getScheduler().cancelTask(task.get(player));
-		task.remove(player);
+		getServer().getScheduler().cancelTask(task.get(target));
+		task.remove(target);
 		
 		Inventory inv = getServer().createInventory(null, rows * 9, this.getName() + " " + tc++);
 		player.openInventory(inv);
@@ -243,9 +243,9 @@ public class DirectTrade extends JavaPlugin implements Listener {
 		temp = null;
 
 		if (trade != null) {
-			// Item giving
+			// Item giving, at once while this plugin is being disabled, since its tasks are cancelled then
 			final ItemStack[] contents = inv.getContents();
-			getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable () { public void run() {
+			Runnable giveBack = new Runnable () { public void run() {
 				for (int k = 0; k < inv.getSize(); k++) {
 					if (k == 0 || k == 8 || k == 4 || contents[k] == null)
 						continue;
@@ -255,7 +255,11 @@ public class DirectTrade extends JavaPlugin implements Listener {
 					else if (k > 4 && k < 8)
 						trade.getTarget().getInventory().addItem(contents[k]);
 				}
-			}}, 5);
+			}};
+			if (isEnabled())
+				getServer().getScheduler().scheduleSyncDelayedTask(this, giveBack, 5);
+			else
+				giveBack.run();
 			
 			for (Player p : trade.getPlayers()) {
 				p.closeInventory();
