@@ -37,8 +37,9 @@ public class ForceFieldListener implements Listener {
         Block block = event.getBlock();
 
         if (block.getType() == Material.DIAMOND_BLOCK || block.getType() == Material.GOLD_BLOCK || block.getType() == Material.IRON_BLOCK || block.getType() == Material.EMERALD_BLOCK) {
-            // The checks read only each shield's own tooClose and getExt results, not the placed
-            // block. Any shield that fails cancels the whole placement.
+            // The overlap check reads only each shield's tooClose results; the extension checks
+            // ask each shield whether the placed block is one of its extensions.
+            // Any shield that fails cancels the whole placement.
             Set<Shield> keys = plugin.shields.keySet();
             for (Shield s : keys) {
                 //Check if there are other overlapping shields.
@@ -54,7 +55,9 @@ public class ForceFieldListener implements Listener {
                 // Extension placements need forcefield.create, and server forcefields also need
                 // forcefield.server. When a shield passes, the player only gets a message and the
                 // placement stands.
-                if (s.getExt()) {
+                // getExt recounts the anchor blocks around the base, which the break handler compares with.
+                s.getExt();
+                if (s.isExt(block)) {
                     if (!event.getPlayer().hasPermission("forcefield.create")) {
                         //Check permission.
                         event.getPlayer().sendMessage(ChatColor.RED + "You don't have permission to do that.");

@@ -41,8 +41,9 @@ public class ForceFieldListenerFaction implements Listener {
         Block block = event.getBlock();
 
         if (block.getType() == Material.DIAMOND_BLOCK || block.getType() == Material.GOLD_BLOCK || block.getType() == Material.IRON_BLOCK || block.getType() == Material.EMERALD_BLOCK) {
-            // The checks read only each shield's tooClose and getExt results, not the placed
-            // block. The first failing shield cancels the placement.
+            // The overlap check reads only each shield's tooClose results; the extension checks
+            // ask each shield whether the placed block is one of its extensions.
+            // The first failing shield cancels the placement.
             Set<Shield> keys = plugin.shields.keySet();
             for (Shield s : keys) {
                 //Check if there are other overlapping shields.
@@ -57,7 +58,9 @@ public class ForceFieldListenerFaction implements Listener {
                 }
                 // Extensions need forcefield.create, and server forcefields also need
                 // forcefield.server. If these pass, the placement stands with a confirmation.
-                if (s.getExt()) {
+                // getExt recounts the anchor blocks around the base, which the break handler compares with.
+                s.getExt();
+                if (s.isExt(block)) {
                     if (!event.getPlayer().hasPermission("forcefield.create")) {
                         //Check permission.
                         event.getPlayer().sendMessage(ChatColor.RED + "You don't have permission to do that.");

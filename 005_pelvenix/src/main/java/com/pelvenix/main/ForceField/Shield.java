@@ -132,7 +132,8 @@ public class Shield {
 					return false;
 				}
 			}else{
-				if(loc.distance(base.getLocation()) == this.getRadius()){
+				//The shell is the whole blocks at the radius, as the cube reads its distances.
+				if((int) loc.distance(base.getLocation()) == this.getRadius()){
 					return true;
 				}else{
 					return false;

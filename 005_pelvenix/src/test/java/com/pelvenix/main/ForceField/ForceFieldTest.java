@@ -64,16 +64,20 @@ class ForceFieldTest extends ConsoleTestBase {
 
 	@Test
 	void extensionsGrowTheShieldUnlessRefused() throws Exception {
-		shield();
-		run("tp A world 8 64 0");
-		has(run("A /force who"), "@A: You aren't in a forcefield.");
-		has(run("place A 0 65 0 GOLD_BLOCK", "A /force who"), "@A: You added an extension to a forcefield.", "@A: - A");
-		has(run("deny B forcefield.create", "place B 0 63 0 IRON_BLOCK", "block world 0 63 0"), "@B: You don't have permission to do that.", "world 0 63 0: AIR");
-		run("set world 16 64 0 GOLD_BLOCK", "use A 16 64 0");
-		has(run("place A 16 65 0 DIAMOND_BLOCK", "block world 16 65 0"), "@A: Can't place extensions there. Shield would intersect another shield.",
-				"world 16 65 0: AIR");
-		run("tp A world 16 64 -3 0 20", "A /force server");
-		has(run("join C", "deny C forcefield.server", "place C 17 64 0 IRON_BLOCK"), "@C: You can't add extensions to a server forcefield.");
+		for (String[] flags : new String[][] { {}, { "--factions" } }) {
+			shield(flags);
+			run("tp A world 8 64 0");
+			has(run("A /force who"), "@A: You aren't in a forcefield.");
+			has(run("place A 0 65 0 GOLD_BLOCK", "A /force who"), "@A: You added an extension to a forcefield.", "@A: - A");
+			has(run("break A 0 65 0", "place A 0 65 0 IRON_BLOCK"), "@A: An extension has been destroyed.", "@A: You added an extension to a forcefield.");
+			has(run("deny B forcefield.create", "place B 0 63 0 IRON_BLOCK"), "@B: You don't have permission to do that.");
+			has(run("place B 0 63 0 IRON_BLOCK", "block world 0 63 0"), "@B: You don't have permission to do that.", "world 0 63 0: AIR");
+			run("set world 16 64 0 GOLD_BLOCK", "use A 16 64 0");
+			has(run("place A 16 65 0 DIAMOND_BLOCK", "block world 16 65 0"), "@A: Can't place extensions there. Shield would intersect another shield.",
+					"world 16 65 0: AIR");
+			run("tp A world 16 64 -3 0 20", "A /force server");
+			has(run("join C", "deny C forcefield.server", "place C 17 64 0 IRON_BLOCK"), "@C: You can't add extensions to a server forcefield.");
+		}
 	}
 
 	@Test
@@ -115,6 +119,10 @@ class ForceFieldTest extends ConsoleTestBase {
 		run("tp A world 0 64 -10 0 5", "A /force server");
 		has(run("move B 5 64 0"), "@B: You just walked through a server forcefield.", "B is at world 5.0");
 		has(run("deny B forcefield.throughserver", "move B 5 64 1"), "@B: You have hit a forcefield.", "B is at world 5.0 64.0 0.0");
+		start(config("cube: false\n"));
+		run("join A", "join B", "set world 0 64 0 DIAMOND_BLOCK", "hold A DIAMOND_SWORD", "use A 0 64 0", "tp B world 6.5 64 0.5", "tp A world 6.5 64 0.5");
+		has(run("move B 5.5 64 0.5"), "@B: You have hit a forcefield.", "B is at world 6.5 64.0 0.5");
+		has(run("move A 5.5 64 0.5"), "@A: You just walked through your own forcefield.", "A is at world 5.5");
 	}
 
 	@Test
