@@ -79,6 +79,9 @@ public class Console {
             FPlayers.i = new FPlayers();
             server.getPluginManager().addPlugin(() -> "Factions");
         }
+        for (World world : server.getWorlds()) {
+            world.load();
+        }
         enable();
     }
 
@@ -87,8 +90,12 @@ public class Console {
         server.getPluginManager().enablePlugin(plugin);
     }
 
+    /** Disables the plug-in and keeps the worlds' blocks for the next start. */
     public void stop() {
         server.getPluginManager().disablePlugin(plugin);
+        for (World world : server.getWorlds()) {
+            world.save();
+        }
     }
 
     /** Runs the lines and returns what the server printed meanwhile. */
@@ -233,6 +240,10 @@ public class Console {
             break;
         case "close": {
             Player p = player(w[1]);
+            if (p.getOpenInventory() == null) {
+                server.print(w[1] + " has no open inventory");
+                break;
+            }
             call(new InventoryCloseEvent(p, p.getOpenInventory()));
             p.closeInventory();
             break;

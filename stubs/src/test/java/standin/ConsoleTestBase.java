@@ -23,13 +23,15 @@ public abstract class ConsoleTestBase {
 		this.plugin = plugin;
 	}
 
-	/** Starts the plug-in over the given config.yml (null for the default one) and returns its start log. */
+	/** Starts the plug-in over the given config.yml (null for the default one) in empty worlds and returns its start log. */
 	protected String start(String config, String... flags) throws Exception {
 		stop();
-		Path data = new File("plugins").toPath();
-		if (Files.exists(data)) {
-			try (Stream<Path> files = Files.walk(data)) {
-				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		for (String folder : new String[] { "plugins", "world", "world_nether", "world_the_end" }) {
+			Path data = new File(folder).toPath();
+			if (Files.exists(data)) {
+				try (Stream<Path> files = Files.walk(data)) {
+					files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+				}
 			}
 		}
 		if (config != null) {
@@ -38,7 +40,7 @@ public abstract class ConsoleTestBase {
 		return restart(flags);
 	}
 
-	/** Starts the plug-in again over its data folder as it is. */
+	/** Starts the plug-in again over its data folder and worlds as they are. */
 	protected String restart(String... flags) throws Exception {
 		console = new Console(new File("classes"), new PrintStream(OutputStream.nullOutputStream()), flags);
 		return console.server.transcript.toString();

@@ -1,6 +1,10 @@
-// Stand-in for the Bukkit API: a world that stores its blocks (type and data, air where nothing was set) and holds its mobs.
+// Stand-in for the Bukkit API: a world that stores its blocks (type and data, air where nothing was set), keeps them in its
+// own folder between starts, and holds its mobs.
 package org.bukkit;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +52,34 @@ public class World {
             blocks.remove(x + "," + y + "," + z);
         } else {
             blocks.put(x + "," + y + "," + z, new int[] { typeId, data });
+        }
+    }
+
+    /** blocks.txt in the world's own folder under the working directory: one x,y,z,type,data line a block. */
+    private File file() {
+        return new File(name, "blocks.txt");
+    }
+
+    /** Reads back the blocks that save() wrote at the last stop, if any. */
+    public void load() throws IOException {
+        if (file().exists()) {
+            for (String line : Files.readAllLines(file().toPath())) {
+                String[] p = line.split(",");
+                store(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4]));
+            }
+        }
+    }
+
+    public void save() {
+        List<String> lines = new ArrayList<String>();
+        for (Map.Entry<String, int[]> block : blocks.entrySet()) {
+            lines.add(block.getKey() + "," + block.getValue()[0] + "," + block.getValue()[1]);
+        }
+        try {
+            Files.createDirectories(new File(name).toPath());
+            Files.write(file().toPath(), lines);
+        } catch (IOException e) {
+            server.report("Could not save world " + name, e);
         }
     }
 

@@ -73,19 +73,19 @@ class DirectTradeTest extends ConsoleTestBase {
 	@Test
 	void offeredItemsChangeHandsWhenBothAccept() throws Exception {
 		start(null);
-		run("join A", "join B", "give A DIAMOND 3", "give A APPLE 2", "give B STONE 5", "A /dt B", "B /dt accept");
+		run("join A", "join B", "give A GOLD_INGOT 3", "give A 263 2", "give B IRON_INGOT 5", "A /dt B", "B /dt accept");
 		run("click A 27 shift", "click A 28 shift", "click B 27 shift");
-		has(run("view A"), "1=DIAMOND x3", "2=APPLE x2", "5=STONE x5");
+		has(run("view A"), "1=GOLD_INGOT x3", "2=COAL x2", "5=IRON_INGOT x5");
 		for (String click : new String[] { "click A 4", "click A 5", "click B 9", "click A 23" }) {
 			has(run(click), "(InventoryClickEvent cancelled)");
 		}
-		has(run("view A"), "5=STONE x5");
+		has(run("view A"), "5=IRON_INGOT x5");
 		has(run("click A 0"), "@A: You have accepted this trade.", "@B: A has accepted this trade.");
 		has(run("view B"), "\"Accept - A\"");
 		has(run("click A 0", "view B"), "@A: You have unaccepted this trade.", "@B: A has unaccepted this trade.", "0=WOOL:13 x1 \"Accept\"");
 		has(run("click A 0", "click B 0"), "@A: Trade accepted.", "@B: Trade accepted.");
 		run("tick 5");
-		has(run("inv A", "inv B"), "A holds STONE x5; inventory: [0=STONE x5]", "inventory: [0=DIAMOND x3, 1=APPLE x2]");
+		has(run("inv A", "inv B"), "A holds IRON_INGOT x5; inventory: [0=IRON_INGOT x5]", "inventory: [0=GOLD_INGOT x3, 1=COAL x2]");
 	}
 
 	@Test

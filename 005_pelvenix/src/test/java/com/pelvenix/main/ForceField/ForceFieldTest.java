@@ -171,7 +171,8 @@ class ForceFieldTest extends ConsoleTestBase {
 		stop();
 		has(readConfig(), "- world,0,64,0,A,C,B");
 		has(restart(), "1 shields loaded.");
-		has(run("set world 0 64 0 DIAMOND_BLOCK", "join A", "tp A world 1 64 1", "A /force who"), "@A: - A\n@A: - C\n@A: - B");
+		has(run("join A", "tp A world 1 64 1", "A /force who"), "@A: - A\n@A: - C\n@A: - B");
+		has(run("join D", "tp D world 6 64 0", "move D 5 64 0"), "@D: You have hit a forcefield.");
 	}
 
 	@Test
