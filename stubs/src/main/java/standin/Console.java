@@ -393,7 +393,7 @@ public class Console {
             }
             break;
         case "reload":
-            stop();
+            server.getPluginManager().disablePlugin(plugin);
             enable();
             break;
         case "effects":
