@@ -335,7 +335,9 @@ public class Console {
             Block formed = block(world(w[1]), w, 2);
             BlockState before = formed.getState();
             formed.setType(Material.matchMaterial(w[5]));
-            Event event = w[0].equals("form") ? new BlockFormEvent(formed) : w[0].equals("eform") ? new EntityBlockFormEvent(formed) : new BlockSpreadEvent(formed);
+            BlockState after = formed.getState();
+            Event event = w[0].equals("form") ? new BlockFormEvent(formed, after) : w[0].equals("eform") ? new EntityBlockFormEvent(formed, after)
+                    : new BlockSpreadEvent(formed, after);
             if (!call(event)) {
                 before.update();
             }
@@ -451,11 +453,15 @@ public class Console {
     /** The click event, then the ordinary click when no handler cancelled it. */
     private void click(Player p, int rawSlot, String kind) {
         Inventory top = p.getOpenInventory();
-        if (top == null || rawSlot < 0 || rawSlot >= top.getSize() + p.getInventory().getSize()) {
+        if (top == null || (rawSlot < 0 && rawSlot != -999) || rawSlot >= top.getSize() + p.getInventory().getSize()) {
             throw new IllegalArgumentException("no slot " + rawSlot + " in " + p.getName() + "'s view");
         }
         InventoryClickEvent event = new InventoryClickEvent(p, top, rawSlot, kind);
         if (!call(event)) {
+            return;
+        }
+        if (rawSlot == -999) { // outside the window the cursor's stack is dropped
+            p.setCursor(null);
             return;
         }
         ItemStack current = event.getClickedInventory().getItem(event.getSlot());

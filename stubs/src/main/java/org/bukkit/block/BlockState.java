@@ -23,6 +23,10 @@ public class BlockState {
         return block.getLocation();
     }
 
+    public Material getType() {
+        return type;
+    }
+
     public void setType(Material type) {
         this.type = type;
     }

@@ -14,9 +14,9 @@ public enum EntityType {
     ENDERMAN("Enderman", 58, net.minecraft.server.EntityEnderman.class),
     GHAST("Ghast", 56, net.minecraft.server.EntityGhast.class),
     IRON_GOLEM("VillagerGolem", 99, net.minecraft.server.EntityIronGolem.class),
-    MAGMA_CUBE("MagmaCube", 62, net.minecraft.server.EntityMagmaCube.class),
+    MAGMA_CUBE("LavaSlime", 62, net.minecraft.server.EntityMagmaCube.class),
     MUSHROOM_COW("MushroomCow", 96, net.minecraft.server.EntityMushroomCow.class),
-    OCELOT("Ocelot", 98, net.minecraft.server.EntityOcelot.class),
+    OCELOT("Ozelot", 98, net.minecraft.server.EntityOcelot.class),
     PIG("Pig", 90, net.minecraft.server.EntityPig.class),
     PIG_ZOMBIE("PigZombie", 57, net.minecraft.server.EntityPigZombie.class),
     SHEEP("Sheep", 91, net.minecraft.server.EntitySheep.class),
@@ -28,7 +28,7 @@ public enum EntityType {
     SQUID("Squid", 94, net.minecraft.server.EntitySquid.class),
     VILLAGER("Villager", 120, net.minecraft.server.EntityVillager.class),
     WITCH("Witch", 66, net.minecraft.server.EntityWitch.class),
-    WITHER("Wither", 64, net.minecraft.server.EntityWither.class),
+    WITHER("WitherBoss", 64, net.minecraft.server.EntityWither.class),
     WOLF("Wolf", 95, net.minecraft.server.EntityWolf.class),
     ZOMBIE("Zombie", 54, net.minecraft.server.EntityZombie.class);
 

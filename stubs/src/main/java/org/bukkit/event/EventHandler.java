@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: marks an event handler method and its priority.
+// Stand-in for the Bukkit API: marks an event handler method, its priority and whether it skips cancelled events.
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;
@@ -10,4 +10,6 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface EventHandler {
     EventPriority priority() default EventPriority.NORMAL;
+
+    boolean ignoreCancelled() default false;
 }

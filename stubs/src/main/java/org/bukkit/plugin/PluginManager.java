@@ -60,9 +60,8 @@ public class PluginManager {
     }
 
     public void enablePlugin(JavaPlugin plugin) {
-        plugin.setEnabled(true);
         try {
-            plugin.onEnable();
+            plugin.setEnabled(true);
         } catch (Throwable e) {
             server.report("Error occurred while enabling " + plugin.getName(), e);
         }
@@ -71,9 +70,8 @@ public class PluginManager {
     /** Disables the plug-in (isEnabled() is false in its onDisable), then drops its handlers and tasks. */
     public void disablePlugin(JavaPlugin plugin) {
         if (plugin.isEnabled()) {
-            plugin.setEnabled(false);
             try {
-                plugin.onDisable();
+                plugin.setEnabled(false);
             } catch (Throwable e) {
                 server.report("Error occurred while disabling " + plugin.getName(), e);
             }
@@ -98,7 +96,7 @@ public class PluginManager {
             EventHandler handler = method.getAnnotation(EventHandler.class);
             if (handler != null && method.getParameterCount() == 1) {
                 HandlerList list = getHandlerList(method.getParameterTypes()[0]);
-                list.register(plugin, listener, method, handler.priority());
+                list.register(plugin, listener, method, handler.priority(), handler.ignoreCancelled());
                 used.add(list);
             }
         }

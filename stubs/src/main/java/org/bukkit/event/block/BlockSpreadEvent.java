@@ -2,10 +2,11 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.event.Cancellable;
 
 public class BlockSpreadEvent extends BlockFormEvent implements Cancellable {
-    public BlockSpreadEvent(Block block) {
-        super(block);
+    public BlockSpreadEvent(Block block, BlockState newState) {
+        super(block, newState);
     }
 }

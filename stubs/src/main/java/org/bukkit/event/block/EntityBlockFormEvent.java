@@ -2,9 +2,10 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 
 public class EntityBlockFormEvent extends BlockFormEvent {
-    public EntityBlockFormEvent(Block block) {
-        super(block);
+    public EntityBlockFormEvent(Block block, BlockState newState) {
+        super(block, newState);
     }
 }

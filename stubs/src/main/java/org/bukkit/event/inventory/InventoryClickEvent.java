@@ -43,7 +43,11 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return rawSlot < top.getSize() ? rawSlot : rawSlot - top.getSize();
     }
 
+    /** Null for a click outside the window (raw slot -999). */
     public ItemStack getCurrentItem() {
+        if (rawSlot < 0) {
+            return null;
+        }
         ItemStack item = getClickedInventory().getItem(getSlot());
         return item == null ? new ItemStack(Material.AIR) : item;
     }

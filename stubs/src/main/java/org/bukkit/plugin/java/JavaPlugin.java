@@ -82,8 +82,16 @@ public abstract class JavaPlugin implements Plugin, CommandExecutor {
         return enabled;
     }
 
+    /** On a change, sets the state first, then runs onEnable or onDisable. */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        if (this.enabled != enabled) {
+            this.enabled = enabled;
+            if (enabled) {
+                onEnable();
+            } else {
+                onDisable();
+            }
+        }
     }
 
     public PluginCommand getCommand(String name) {
