@@ -197,7 +197,7 @@ public class DirectTrade extends JavaPlugin implements Listener {
         			player.sendMessage("That player is not online.");
         			return true;
         		}
-                if (player.getName().equalsIgnoreCase(args[0])) {
+                if (player == this.getServer().getPlayer(args[0])) {
         			player.sendMessage("You can't trade with yourself.");
         			return true;
         		}        		
@@ -260,7 +260,7 @@ public class DirectTrade extends JavaPlugin implements Listener {
                     player.sendMessage("You don't have permission to do that.");    
                     return true;
                 }
-                if (player.getName().equalsIgnoreCase(args[0])) {
+                if (player == this.getServer().getPlayer(args[0])) {
         			player.sendMessage("You can't trade with yourself.");
         			return true;
         		}
@@ -333,7 +333,10 @@ public class DirectTrade extends JavaPlugin implements Listener {
             }
         }, timeOut * 20);
     	// The task id is stored under the target, as the request is, so tradeSetup can cancel it
-    	// when the request is accepted.
+    	// when the request is accepted. The timeout of a request this one replaces is cancelled.
+    	if (task.containsKey(target)) {
+    		this.getServer().getScheduler().cancelTask(task.get(target));
+    	}
     	task.put(target, n);
     }
     
@@ -451,8 +454,10 @@ public class DirectTrade extends JavaPlugin implements Listener {
 					}
 				}
 			}, 5);
-			// Inventories close and visibility is restored immediately, before the delayed
-			// transfer runs.
+			// The trade leaves the list first, so the close events of the inventories closed below
+			// no longer find it. Inventories close and visibility is restored immediately, before
+			// the delayed transfer runs.
+			trades.remove(trade);
 			for (Player p: trade.getPlayers()) {
 				p.closeInventory();
 				p.sendMessage(msg);
@@ -461,8 +466,6 @@ public class DirectTrade extends JavaPlugin implements Listener {
 				}
 			}
 		}
-		// Runs even when no trade matched; removing null then changes nothing.
-		trades.remove(trade);
 	}
     
     public void tradeCancel(Inventory inv, String msg) {
@@ -509,6 +512,8 @@ public class DirectTrade extends JavaPlugin implements Listener {
 			} else {
 				giveBack.run();
 			}
+			// The trade leaves the list before the inventories close, as in tradeAccept.
+			trades.remove(trade);
 			for (Player p: trade.getPlayers()) {
 				p.closeInventory();
 				p.sendMessage(msg);
@@ -517,7 +522,6 @@ public class DirectTrade extends JavaPlugin implements Listener {
 				}
 			}
 		}
-		trades.remove(trade);
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class DirectTradeListener implements Listener {
 		}
 
 		if (trade != null) {
-			if (event.getCurrentItem().getType() == Material.BEDROCK) { // if
+			if (event.getCurrentItem() != null && event.getCurrentItem().getType() == Material.BEDROCK) { // if
 																		// bedrock
 																		// (divider)
 				for (int k = 4; k < (DirectTrade.rows * 9); k += 9) { // goes down each

@@ -80,6 +80,7 @@ class DirectTradeTest extends ConsoleTestBase {
 			has(run(click), "(InventoryClickEvent cancelled)");
 		}
 		has(run("view A"), "5=IRON_INGOT x5");
+		lacks(run("click A -999"), "Exception");
 		has(run("click A 0"), "@A: You have accepted this trade.", "@B: A has accepted this trade.");
 		has(run("view B"), "\"Accept - A\"");
 		has(run("click A 0", "view B"), "@A: You have unaccepted this trade.", "@B: A has unaccepted this trade.", "0=WOOL:13 x1 \"Accept\"");

@@ -124,7 +124,7 @@ public class DirectTrade extends JavaPlugin implements Listener {
 					return true;
 				}
 				
-				if (player.getName().equalsIgnoreCase(args[0])) {
+				if (player == this.getServer().getPlayer(args[0])) {
 					player.sendMessage("You can't trade with yourself.");
 					return true;
 				}
@@ -164,6 +164,9 @@ public class DirectTrade extends JavaPlugin implements Listener {
 				}
 			}
 		}, timeOut*20);
+		if (task.containsKey(target)) { // A replaced request's timeout goes with it
+			this.getServer().getScheduler().cancelTask(task.get(target));
+		}
 		task.put(target, Integer.valueOf(n));
 	}
 	
@@ -238,13 +241,13 @@ public class DirectTrade extends JavaPlugin implements Listener {
 				}
 			}, 5L);
 			
+			trades.remove(trade); // Before closing, so the close events no longer find this trade
 			for (Player p : trade.getPlayers()) { // Close out and unhide both players from everyone
 				p.closeInventory();
 				p.sendMessage(msg);
 				setHidden(p, false);
 			}
 		}
-		trades.remove(trade);
 	}
 	
 	public void tradeCancel(Inventory inv, final String msg) { // Cancels trade from either player
@@ -281,13 +284,13 @@ public class DirectTrade extends JavaPlugin implements Listener {
 				giveBack.run();
 			}
 			
+			trades.remove(trade); // Before closing, so the close events no longer find this trade
 			for (Player p : trade.getPlayers()) { // Close out and unhide both players from everyone
 				p.closeInventory();
 				p.sendMessage(msg);
 				setHidden(p, false);
 			}
 		}
-		trades.remove(trade);
 	}
 	
 	public int emptyCount(Inventory inv) { // Find the amount of empty slots in given inventory

@@ -63,7 +63,7 @@ public class DirectTradeListener implements Listener {
 		}
 		
 		if (trade != null) {
-			if (event.getCurrentItem().getType() == Material.BEDROCK) { // If player is clicking on arrow
+			if (event.getCurrentItem() != null && event.getCurrentItem().getType() == Material.BEDROCK) { // If player is clicking on arrow
 				for (int k = 4; k < DirectTrade.rows*9; k += 9) {
 					if (slot == k) {
 						event.setCancelled(true);

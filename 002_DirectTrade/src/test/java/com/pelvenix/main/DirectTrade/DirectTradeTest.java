@@ -120,6 +120,7 @@ class DirectTradeTest extends ConsoleTestBase {
 		for (String click : new String[] { "click A 4", "click A 5", "click B 9", "click A 23" }) {
 			has(run(click), "(InventoryClickEvent cancelled)");
 		}
+		lacks(run("click A -999"), "Exception");
 		has(run("click A 0"), "@A: You have accepted this trade.", "@B: A has accepted this trade.");
 		run("click A 28 shift");
 		lacks(run("click B 0"), "Trade accepted.");

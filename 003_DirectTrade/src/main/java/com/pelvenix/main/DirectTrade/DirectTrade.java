@@ -99,7 +99,7 @@ public class DirectTrade extends JavaPlugin implements Listener {
 					if (getServer().getPlayer(args[0]) == null)
 						player.sendMessage("That player is not online.");
 					else {
-						if (player.getName().equalsIgnoreCase(args[0])) {
+						if (player == getServer().getPlayer(args[0])) {
 							player.sendMessage("You can't trade with yourself.");
 							return true;
 						}
@@ -147,6 +147,9 @@ public class DirectTrade extends JavaPlugin implements Listener {
 		    }
 		}, timeOut * 20);
 		
+		// A replaced request's timeout goes with it
+		if (task.containsKey(target))
+			getServer().getScheduler().cancelTask(task.get(target));
 		task.put(target, n);
 	}
 	
@@ -218,14 +221,14 @@ public class DirectTrade extends JavaPlugin implements Listener {
 				}
 			}}, 5);
 
-			// Close inventory, message, show users
+			// Leave the list, then close inventory (its close event no longer finds this trade), message, show users
+			trades.remove(trade);
 			for (Player p : trade.getPlayers()) {
 				p.closeInventory();
 				p.sendMessage(msg);
 				this.setHidden(p, false);
 			}
 		}
-		trades.remove(trade);
 	}
 	
 	/* TradeCancel() closes Inventory, prints message, moves items back to inventories
@@ -261,13 +264,14 @@ public class DirectTrade extends JavaPlugin implements Listener {
 			else
 				giveBack.run();
 			
+			// Leave the list before the close events come
+			trades.remove(trade);
 			for (Player p : trade.getPlayers()) {
 				p.closeInventory();
 				p.sendMessage(msg);
 				this.setHidden(p, false);
 			}
 		}
-		trades.remove(trade);
 	}
 	
 	public int emptyCount(Inventory inv) {

@@ -60,7 +60,7 @@ public class DirectTradeListener implements Listener {
 				trade = t;
 		 
 		if (trade != null) {
-			if (event.getCurrentItem().getType() == Material.BEDROCK) {
+			if (event.getCurrentItem() != null && event.getCurrentItem().getType() == Material.BEDROCK) {
 				for (int k = 4; k < plugin.rows * 9; k += 9)
 					if (slot == k) {
 						event.setCancelled(true);

@@ -116,6 +116,7 @@ class DirectTradeTest extends ConsoleTestBase {
 		has(run("view A"), "1=DIAMOND x3", "5=STONE x5");
 		has(run("click A 5"), "(InventoryClickEvent cancelled)");
 		has(run("click B 1"), "(InventoryClickEvent cancelled)");
+		lacks(run("click A -999"), "Exception");
 		run("click A 0", "click B 0", "tick 5");
 		has(run("inv A", "inv B"), "A holds STONE x5; inventory: [0=STONE x5]", "B holds DIAMOND x3; inventory: [0=DIAMOND x3]");
 	}
