@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: tasks counted in ticks; sync and async tasks alike run on the tick.
+// Stand-in for the Bukkit API: tasks counted in ticks, run on the tick.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -46,10 +46,6 @@ public class BukkitScheduler {
     }
 
     public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, delay, period);
-    }
-
-    public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
         return schedule(plugin, task, delay, period);
     }
 

@@ -37,7 +37,7 @@ public class FireMagmaCube extends EntityMagmaCube
 		{
 			Method a = EntityTypes.class.getDeclaredMethod("a", new Class[]{Class.class, String.class, int.class});
 			a.setAccessible(true);
-			a.invoke(a, new Object[]{FireMagmaCube.class, "MagmaCube", 62});
+			a.invoke(a, new Object[]{FireMagmaCube.class, "LavaSlime", 62});
 		}
 		catch(Exception e)
 		{

@@ -37,7 +37,7 @@ public class FireOcelot extends EntityOcelot
 		{
 			Method a = EntityTypes.class.getDeclaredMethod("a", new Class[]{Class.class, String.class, int.class});
 			a.setAccessible(true);
-			a.invoke(a, new Object[]{FireOcelot.class, "Ocelot", 98});
+			a.invoke(a, new Object[]{FireOcelot.class, "Ozelot", 98});
 		}
 		catch(Exception e)
 		{

@@ -20,6 +20,7 @@ public class FireTrails extends JavaPlugin {
 		saveDefaultConfig();
 		fireMobs = getConfig().getStringList("fireMobs");
 		initFireMobs();
+		if(!this.isEnabled()) return; // A mob that could not be registered has disabled the plugin.
 		listen = new FireTrailsListener(log, this);
 		int temp;
 		FireTrails temp2;
@@ -34,7 +35,7 @@ public class FireTrails extends JavaPlugin {
 			log.info(temp + " mobs replaced in " + w.getName() + ".");
 		}
 		temp2 = this;
-		this.getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable(){
+		this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 			public void run(){
 				for(World w: temp2.getServer().getWorlds()){
 					if(w.getEntities().size() > 500) log.info(w.getName() + " has " + w.getEntities().size() + " mobs.");
@@ -45,7 +46,7 @@ public class FireTrails extends JavaPlugin {
 	}
 	
 	public void onDisable(){
-		getServer().getScheduler().cancelAllTasks();
+		getServer().getScheduler().cancelTasks(this);
 		log.info(this.getName() + " disabled.");
 	}
 	
@@ -142,9 +143,7 @@ public class FireTrails extends JavaPlugin {
 	
 	public void custSetEnabled(boolean arg){
 		if(this.isEnabled() != arg){
-			this.setEnabled(arg);
-			if(this.isEnabled()) onEnable();
-			else onDisable();
+			this.setEnabled(arg); // runs onEnable or onDisable itself
 		}
 	}
 

@@ -324,12 +324,13 @@ public class FireTrailsListener implements Listener {
 	}
 	@EventHandler
 	public void witherReplace(EntityExplodeEvent e) {
-		if (e.getEntityType() == EntityType.WITHER) {
+		if (e.getEntityType() == EntityType.WITHER && plugin.getFireMobs().contains("wither")) {
 			fireMobSpawn(e.getEntity());
 		}
 	}
 	@EventHandler
 	public void fireMobs(MobMoveEvent e) {
+		if (e.getFrom().getBlock().getType() != Material.AIR) { return; } // Fire only takes the place of air.
 		e.getFrom().getBlock().setType(Material.FIRE);
 	}
 	@EventHandler

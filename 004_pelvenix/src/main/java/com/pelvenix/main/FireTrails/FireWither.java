@@ -40,7 +40,7 @@ public class FireWither extends EntityWither {
 			// Register this class under the vanilla entity name and id.
 			Method method = EntityTypes.class.getDeclaredMethod("a", Class.class, String.class, int.class);
 			method.setAccessible(true);
-			method.invoke(method, FireWither.class, "Wither", 64);
+			method.invoke(method, FireWither.class, "WitherBoss", 64);
 		} catch (Exception e) {
 			e.printStackTrace();
 			plugin.custSetEnabled(false);

@@ -22,6 +22,9 @@ public class FireTrails extends JavaPlugin {
 		this.saveDefaultConfig();
 		fireMobs = this.getConfig().getStringList("fireMobs");
 		initFireMobs();
+		if (!this.isEnabled()){ // A mob that could not be registered has disabled the plugin.
+			return;
+		}
 		listen = new FireTrailsListener(log, this);
 		FireTrails temp = this;
 		for (World w : this.getServer().getWorlds()){
@@ -42,7 +45,7 @@ public class FireTrails extends JavaPlugin {
 					}
 				}
 			}
-		}.runTaskTimerAsynchronously(this, 100, 1200);
+		}.runTaskTimer(this, 100, 1200);
 		try {
         Metrics metrics = new Metrics(this);
         metrics.start();
@@ -54,7 +57,7 @@ public class FireTrails extends JavaPlugin {
 	
 	@Override
 	public void onDisable(){
-		this.getServer().getScheduler().cancelAllTasks();
+		this.getServer().getScheduler().cancelTasks(this);
 		log.info(this.getName() + " disabled.");
 	}
 
@@ -160,12 +163,7 @@ public class FireTrails extends JavaPlugin {
 	 */
 	public void custSetEnabled(boolean bool) {
 		if (this.isEnabled() != bool){
-			this.setEnabled(bool);
-			if (this.isEnabled()){
-				this.onEnable();
-			}else{
-				this.onDisable();
-			}
+			this.setEnabled(bool); // runs onEnable or onDisable itself
 		}
 	}
 	

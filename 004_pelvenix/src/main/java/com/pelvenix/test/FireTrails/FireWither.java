@@ -43,7 +43,7 @@ public class FireWither extends EntityWither{
 		try{
 			Method m = EntityTypes.class.getDeclaredMethod("a", new Class[]{Class.class, String.class, int.class});
 			m.setAccessible(true);
-			m.invoke(m, FireWither.class, "Wither", 64);
+			m.invoke(m, FireWither.class, "WitherBoss", 64);
 		}catch (Exception e){
 			e.printStackTrace();
 			plugin.custSetEnabled(false);

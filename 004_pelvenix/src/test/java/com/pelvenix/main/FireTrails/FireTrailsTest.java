@@ -49,6 +49,8 @@ class FireTrailsTest extends ConsoleTestBase {
 	void aMobNotListedStaysPlain() throws Exception {
 		start(mobs("zombie"));
 		has(run("spawn world skeleton 1 64 1", "mobs world"), "EntitySkeleton SKELETON");
+		run("spawn world wither 5 64 5");
+		has(run("explode world " + id("world", "EntityWither") + " 2", "mobs world"), "EntityWither WITHER at 5.0 64.0 5.0");
 	}
 
 	@Test
@@ -63,6 +65,9 @@ class FireTrailsTest extends ConsoleTestBase {
 		run("spawn world spider 0 64 0");
 		run("push world " + id("world", "FireSpider") + " 1 0 0", "tick 3");
 		has(run("block world 0 64 0", "block world 1 64 0", "block world 3 64 0"), "world 0 64 0: FIRE", "world 1 64 0: FIRE", "world 3 64 0: AIR");
+		run("set world 0 50 0 WATER", "set world 1 50 0 WATER", "spawn world squid 0 50 0");
+		run("push world " + id("world", "FireSquid") + " 1 0 0", "tick 1");
+		has(run("block world 0 50 0"), "world 0 50 0: WATER");
 	}
 
 	@Test
