@@ -25,6 +25,7 @@ public class ForceField extends JavaPlugin{
 											//Loaded and saved when enabling and disabling.
 	
 	private static String path = "plugins/ForceField/", shield = "shields", config = "config.yml";
+	private boolean unreadable; //Set when the saved shields can't be loaded, so onDisable leaves the file as it is.
 	
 	/**
 	 * These are static so Shield can read them without a plugin reference. Shield reads them on
@@ -50,6 +51,7 @@ public class ForceField extends JavaPlugin{
 			}
 			catch(Exception e){
 				e.printStackTrace();
+				unreadable = true;
 			}
 		}
 		
@@ -72,8 +74,10 @@ public class ForceField extends JavaPlugin{
 	
 	public void onDisable() {
 		try{
-			log.info("Saving shields...");
-			save();
+			if(!unreadable){
+				log.info("Saving shields...");
+				save();
+			}
 		}
 		catch(Exception e){
 			e.printStackTrace();

@@ -181,9 +181,8 @@ public class ForceFieldListener implements Listener{
 		for(Block b : event.blockList()){
 			for(Shield s : plugin.shields.keySet()){
 				if(s.equals(b)){
-					// A server shield's base in the list ends the whole handler, so the remaining
-					// blocks are not checked.
-					if(plugin.shields.get(s).equalsIgnoreCase("server")) return;
+					// A server shield's base stays, and the remaining blocks are still checked.
+					if(plugin.shields.get(s).equalsIgnoreCase("server")) break;
 					Player owner = plugin.getServer().getPlayer(plugin.shields.get(s));
 					if(owner != null && owner.isOnline())
 						owner.sendMessage(ChatColor.RED + "Forcefield has been destroyed.");

@@ -8,6 +8,7 @@
  */
 package com.pelvenix.main.ForceField;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -23,6 +24,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -49,7 +51,8 @@ public class DefaultListener implements Listener {
 		// seconds). Each effect lasts 160 ticks, twice the period, so it never lapses while the
 		// player stays in range and fades up to 8 seconds after they leave. The amplifier 1 means
 		// level II, and passing true replaces an existing effect of the same type.
-		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+		// The task id is kept, so potionEffectsEnd can cancel the task when the player quits.
+		plugin.potionTasks.put(player, plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 			public void run() {
 				for(Shield s : plugin.shields.keySet()) { // Check all forcefields
 					if(player.getWorld().equals(s.getBase().getWorld())) { // In world
@@ -66,7 +69,13 @@ public class DefaultListener implements Listener {
 					}
 				}
 			}
-		}, 0L, 80L);
+		}, 0L, 80L));
+	}
+
+	@EventHandler
+	public void potionEffectsEnd(PlayerQuitEvent event) {
+		Integer task = plugin.potionTasks.remove(event.getPlayer());
+		if(task != null) { plugin.getServer().getScheduler().cancelTask(task); }
 	}
 
 	@EventHandler
@@ -124,19 +133,20 @@ public class DefaultListener implements Listener {
 	public void boomShieldBreak(EntityExplodeEvent event) {
 
 		List<Block> block = event.blockList();
-		for(Block b : block) {
+		for(Block b : new ArrayList<Block>(block)) { // a copy, since kept bases leave the list
 			for(Shield s : plugin.shields.keySet()) {
 				if(block.get(0).getWorld().equals(s.getBase().getWorld())) {
 					if(s.equals(b)) {
-						// A base that may not be blown up is left to the dampening pass below.
-						if(!plugin.boomDestroy) { continue; } // If it isnt allowed to destroy them, skip it.
-						if(plugin.shields.get(s).contains("server")) { continue; } // If it's a server shield, skip it.
+						// A base that may not be blown up is taken out of the explosion.
+						if(!plugin.boomDestroy) { block.remove(b); break; } // If it isnt allowed to destroy them, keep it.
+						if(plugin.shields.get(s).contains("server")) { block.remove(b); break; } // If it's a server shield, keep it.
 						if(!plugin.shields.get(s).contains("server")) { //If its a non server shield
 							plugin.msgAllOwners(s, ChatColor.RED + "One of your forcefields has been blown up!");
 							s.getBase().breakNaturally();
-							// Returning right after the remove keeps the keySet loop from
-							// continuing over a map that has just changed.
-							plugin.shields.remove(s); return; // Remove forcefield.
+							// Breaking right after the remove keeps the keySet loop from
+							// continuing over a map that has just changed; the next block and the
+							// dampening pass start over the map as it is now.
+							plugin.shields.remove(s); break; // Remove forcefield.
 						}
 					}
 				}

@@ -35,6 +35,10 @@ public class ForceField extends JavaPlugin {
 	 * Each value is a Vector of names; the commands treat element 0 as the original owner.
 	 */
 	protected Map<Shield, Vector<String>> shields;
+	/**
+	 * The repeating potion task of each online player, cancelled when the player quits.
+	 */
+	protected Map<Player, Integer> potionTasks;
 	
 	//Files
 	private static String path = "plugins/ForceField/";
@@ -57,6 +61,7 @@ public class ForceField extends JavaPlugin {
 		plugin = this;
 		// The map must exist before load() fills it and before any listener or task reads it.
 		shields = new HashMap<Shield, Vector<String>>(); // Initialize shields Map.
+		potionTasks = new HashMap<Player, Integer>();
 		load(); // Load the forcefields into the shields map.
 		getConfig().options().copyDefaults(true); 
 		if(!new File(path + config).exists()) { // If config doesn't exist, create a default one.
@@ -88,7 +93,7 @@ public class ForceField extends JavaPlugin {
 			// one DefaultListener starts on join, because players already online after a reload
 			// fire no join event.
 			final Player onlinePlayer2 = onlinePlayer; 
-			getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+			potionTasks.put(onlinePlayer2, getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 				public void run() {
 					for(Shield s : plugin.shields.keySet()) { // Check all forcefields
 						if(onlinePlayer2.getWorld().equals(s.getBase().getWorld())) { // In world
@@ -102,7 +107,7 @@ public class ForceField extends JavaPlugin {
 						}
 					}
 				}
-			}, 0L, 80L);
+			}, 0L, 80L));
 		}
 		
 		log.info(shields.size() + " shields loaded."); 
@@ -120,9 +125,9 @@ public class ForceField extends JavaPlugin {
 	public void onDisable() {
 		log.info("Saving shields...");
 		save();
-		// Cancelling every task also stops the per-player potion tasks started here and in
+		// Cancelling this plugin's tasks also stops the per-player potion tasks started here and in
 		// DefaultListener.
-		getServer().getScheduler().cancelAllTasks();
+		getServer().getScheduler().cancelTasks(this);
 		log.info("ForceField has been disabled.");
 	}
 

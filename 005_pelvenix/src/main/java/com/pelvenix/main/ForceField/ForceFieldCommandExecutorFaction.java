@@ -196,8 +196,8 @@ public class ForceFieldCommandExecutorFaction implements CommandExecutor {
                                 // "remove alice". person is Alice and the list contains Alice, so
                                 // she is removed, and Bob moves to entry 0 and becomes the new
                                 // original owner. A faction admin whose name is not listed cannot
-                                // remove the faction tag this way.
-                                if (isOrigOwner(person, s) && !plugin.shields.get(s).contains(player.getName())) {
+                                // remove the faction tag this way, and the last owner stays.
+                                if (isOrigOwner(person, s) && (!plugin.shields.get(s).contains(player.getName()) || plugin.shields.get(s).size() == 1)) {
                                     player.sendMessage(ChatColor.RED + "You can't remove the original owner.");
                                     return true;
                                 }

@@ -37,13 +37,13 @@ public class ForceFieldListener implements Listener {
         Block block = event.getBlock();
 
         if (block.getType() == Material.DIAMOND_BLOCK || block.getType() == Material.GOLD_BLOCK || block.getType() == Material.IRON_BLOCK || block.getType() == Material.EMERALD_BLOCK) {
-            // The overlap check reads only each shield's tooClose results; the extension checks
-            // ask each shield whether the placed block is one of its extensions.
+            // The overlap check and the extension checks run for the shields that the placed block
+            // extends.
             // Any shield that fails cancels the whole placement.
             Set<Shield> keys = plugin.shields.keySet();
             for (Shield s : keys) {
                 //Check if there are other overlapping shields.
-                if (plugin.shields.size() > 1) {
+                if (plugin.shields.size() > 1 && s.isExt(block)) {
                     for (Shield b : plugin.shields.keySet()) {
                         if (b.tooClose(s) && !b.equals(s) && s.getBase().getWorld().equals(b.getBase().getWorld())) {
                             event.getPlayer().sendMessage(ChatColor.RED + "Can't place extensions there. Shield would intersect another shield.");

@@ -43,14 +43,15 @@ public class ForceFieldListenerClans implements Listener {
 			return;
 		}
 		for(final Shield s : plugin.shields.keySet()){
-			if(plugin.shields.size() > 1) for(final Shield b : plugin.shields.keySet()){
+			if(plugin.shields.size() > 1 && s.isExt(block)) for(final Shield b : plugin.shields.keySet()){
 				if(b.tooClose(s) && !b.equals(s)){
 					event.getPlayer().sendMessage(ChatColor.RED + "Can't place extensions there. Shield would intersect another shield.");
 					event.setCancelled(true);
 					return;
 				}
 			}
-			if(s.getExt()){
+			s.getExt(); // recounts the anchor blocks around the base, which the break handler compares with
+			if(s.isExt(block)){
 				if(!event.getPlayer().hasPermission("forcefield.create")){
 					event.getPlayer().sendMessage(ChatColor.RED + "You don't have permission to do that.");
 					event.setCancelled(true);

@@ -12,6 +12,7 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 import standin.ConsoleTestBase;
@@ -77,6 +78,8 @@ class ForceFieldTest extends ConsoleTestBase {
 					"world 16 65 0: AIR");
 			run("tp A world 16 64 -3 0 20", "A /force server");
 			has(run("join C", "deny C forcefield.server", "place C 17 64 0 IRON_BLOCK"), "@C: You can't add extensions to a server forcefield.");
+			start(config("shields: ['world,0,64,0,A', 'world,1,64,0,B']\n"), flags);
+			has(run("join A", "place A 50 64 50 IRON_BLOCK", "block world 50 64 50"), "world 50 64 50: IRON_BLOCK");
 		}
 	}
 
@@ -130,6 +133,9 @@ class ForceFieldTest extends ConsoleTestBase {
 		shield();
 		run("tp A world 1 64 1", "tp B world 2 64 2", "tick 1");
 		has(run("effects A", "effects B"), "A effects: [REGENERATION 2 for 160 ticks]", "B effects: []");
+		Player gone = console.server.getPlayer("A");
+		run("quit A", "tick 240", "join A");
+		assertTrue(gone.getActivePotionEffects().isEmpty(), "the potion task of a player who quit still runs");
 		run("tp A world 30 64 0", "tick 240");
 		has(run("effects A"), "A effects: []");
 		run("tp A world 1 64 1", "reload");
@@ -145,13 +151,16 @@ class ForceFieldTest extends ConsoleTestBase {
 		has(run("block world 3 64 0", "block world 7 64 0"), "world 3 64 0: STONE", "world 7 64 0: AIR");
 		run("explode world 1 64 0 2");
 		has(run("block world 0 64 0", "block world 3 64 0"), "world 0 64 0: DIAMOND_BLOCK", "world 3 64 0: STONE");
+		start(config("boomDampen: false\n"));
+		run("join A", "set world 0 64 0 DIAMOND_BLOCK", "set world 1 64 0 STONE", "hold A DIAMOND_SWORD", "use A 0 64 0", "explode world 1 64 0 2");
+		has(run("block world 0 64 0", "block world 1 64 0", "console /force list"), "world 0 64 0: DIAMOND_BLOCK", "world 1 64 0: AIR", "- world 0.0, 64.0, 0.0 A");
 	}
 
 	@Test
 	void withBoomDestroyAnExplosionDestroysTheShield() throws Exception {
 		start(config("boomDestroy: true\nboomDampen: false\n"));
-		run("join A", "set world 0 64 0 DIAMOND_BLOCK", "hold A DIAMOND_SWORD", "use A 0 64 0");
-		has(run("explode world 1 64 0 2", "block world 0 64 0"), "@A: One of your forcefields has been blown up!", "world 0 64 0: AIR");
+		run("join A", "set world 0 64 0 DIAMOND_BLOCK", "set world 10 64 0 GOLD_BLOCK", "hold A DIAMOND_SWORD", "use A 0 64 0", "use A 10 64 0");
+		has(run("explode world 5 64 0 5", "block world 0 64 0"), "@A: One of your forcefields has been blown up!", "world 0 64 0: AIR");
 		lacks(run("console /force list"), "- world");
 	}
 
@@ -185,7 +194,9 @@ class ForceFieldTest extends ConsoleTestBase {
 		has(run("tp C world 1 64 1", "C /force add B"), "@C: You aren't the original owner of this force field.");
 		has(run("A /force add B", "A /force list"), "@A: B added to the owner list for this forcefield.", "@A: - world 0.0, 64.0, 0.0 - Original");
 		has(run("hold C DIAMOND_SWORD", "use C 0 64 0"), "@A: Forcefield has been destroyed.", "@A: Someone has destroyed your forcefield!");
-		run("set world 30 64 0 IRON_BLOCK", "hold B DIAMOND_SWORD", "use B 30 64 0", "faction B Blue");
+		run("set world 30 64 0 IRON_BLOCK", "hold B DIAMOND_SWORD", "use B 30 64 0");
+		has(run("tp B world 30 64 1", "B /force remove B"), "@B: You can't remove the original owner.");
+		run("faction B Blue");
 		has(run("console /force list"), "- world 30.0, 64.0, 0.0 Blue");
 	}
 
