@@ -60,7 +60,7 @@ public class WorldSync extends JavaPlugin {
 	@Override
 	public void onDisable(){
 		
-		getServer().getScheduler().cancelAllTasks();
+		getServer().getScheduler().cancelTasks(this);
 		
 		// Pairs are stored back in their current order as "world1,world2", the same form onEnable
 		// splits.
@@ -124,6 +124,10 @@ public class WorldSync extends JavaPlugin {
 					sender.sendMessage("Not enough synced worlds. Try a lower number.");
 					return true;
 				}
+				if(num < 1){
+					sender.sendMessage("Synced worlds are numbered from 1.");
+					return true;
+				}
 				synced.remove(num - 1);
 				sender.sendMessage("Removal successful.");
 				return true;
@@ -144,6 +148,10 @@ public class WorldSync extends JavaPlugin {
 						if(w.contains(player.getWorld().getName())){
 							Location l = player.getLocation();
 							World world = getServer().getWorld(w.getOther(player.getWorld().getName()));
+							if(world == null){
+								player.sendMessage("The synced world isn't loaded.");
+								return true;
+							}
 							// Only the world changes: coordinates, yaw and pitch are copied, so
 							// the player arrives at the same spot in the partner world.
 							Location loc = new Location(world, l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch());

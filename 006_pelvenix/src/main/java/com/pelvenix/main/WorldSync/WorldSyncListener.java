@@ -4,7 +4,8 @@
  * holding the event's world it applies the same change at the same coordinates in the other world.
  * A world that appears in several pairs is mirrored into each partner. Most handlers write at
  * once, but block placement and structure growth use a one-tick scheduled task. That task lets
- * them read the source block after the event has taken effect.
+ * them read the source block after the event has taken effect. The handlers run last and skip
+ * events that another plugin has cancelled, so only changes that happen are mirrored.
  */
 package com.pelvenix.main.WorldSync;
 
@@ -20,6 +21,7 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockBurnEvent;
@@ -51,7 +53,7 @@ public class WorldSyncListener implements Listener {
 		this.log.info("WorldSyncListener enabled.");
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncBlockPlace(BlockPlaceEvent event){
 		Block block = event.getBlock();
 		Location loc = block.getLocation();
@@ -73,7 +75,7 @@ public class WorldSyncListener implements Listener {
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncBlockDestroy(BlockBreakEvent event){
 		Block block = event.getBlock();
 		Location loc = block.getLocation();
@@ -87,7 +89,7 @@ public class WorldSyncListener implements Listener {
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncBlockBoom(EntityExplodeEvent event){
 		List<Block> drops = event.blockList();
 		Vector<Location> loc = new Vector<Location>();
@@ -113,7 +115,7 @@ public class WorldSyncListener implements Listener {
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncTnt(ExplosionPrimeEvent event){
 		// Only primed TNT is handled: the block at the entity's position is cleared in the partner
 		// world.
@@ -128,7 +130,7 @@ public class WorldSyncListener implements Listener {
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncLiquidPlace(PlayerBucketEmptyEvent event){
 		// The liquid goes into the block next to the clicked face; for example, clicking the top
 		// of a block fills the one above it.
@@ -146,7 +148,7 @@ public class WorldSyncListener implements Listener {
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncLiquidRemove(PlayerBucketFillEvent event){
 		// The clicked block is the liquid being scooped, so the partner position becomes air.
 		Block block = event.getBlockClicked();
@@ -158,7 +160,7 @@ public class WorldSyncListener implements Listener {
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncLeafDecay(LeavesDecayEvent event){
 		Block block = event.getBlock();
 		for(WorldPair w: plugin.synced){
@@ -169,7 +171,7 @@ public class WorldSyncListener implements Listener {
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncFire(BlockBurnEvent event){
 		Block block = event.getBlock();
 		for(WorldPair w: plugin.synced){
@@ -180,7 +182,7 @@ public class WorldSyncListener implements Listener {
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncEntityBlockChange(EntityChangeBlockEvent event){
 		Block block = event.getBlock();
 		// The new material comes from the event rather than the block, which still holds its old
@@ -194,7 +196,7 @@ public class WorldSyncListener implements Listener {
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncMelt(BlockFadeEvent event){
 		Block block = event.getBlock();
 		for(WorldPair w: plugin.synced){
@@ -205,7 +207,7 @@ public class WorldSyncListener implements Listener {
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncStructureGrow(final StructureGrowEvent event){
 		// These are the states the structure will place; the world is taken from the first entry.
 		final List<BlockState> block = event.getBlocks();
@@ -226,38 +228,38 @@ public class WorldSyncListener implements Listener {
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncFreeze(BlockFormEvent event){
 		Block block = event.getBlock();
 		for(WorldPair w: plugin.synced){
 			if(w.contains(block.getWorld().getName())){
 				World world = plugin.getServer().getWorld(w.getOther(block.getWorld().getName()));
-				// Copies the type the source block reports when the event fires, without its data
-				// value.
-				world.getBlockAt(block.getLocation()).setType(block.getType());
+				// The block still holds its old type while the event runs, so the type comes from
+				// the state it forms into, without its data value.
+				world.getBlockAt(block.getLocation()).setType(event.getNewState().getType());
 			}
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncFreezeEntity(EntityBlockFormEvent event){
 		Block block = event.getBlock();
 		for(WorldPair w: plugin.synced){
 			if(w.contains(block.getWorld().getName())){
 				World world = plugin.getServer().getWorld(w.getOther(block.getWorld().getName()));
-				world.getBlockAt(block.getLocation()).setType(block.getType());
+				world.getBlockAt(block.getLocation()).setType(event.getNewState().getType());
 			}
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncGrass(BlockSpreadEvent event){
 		Block block = event.getBlock();
 		for(WorldPair w: plugin.synced){
 			if(w.contains(block.getWorld().getName())){
 				World world = plugin.getServer().getWorld(w.getOther(block.getWorld().getName()));
-				// Copies only the type of the block passed by the event, with no data value.
-				world.getBlockAt(block.getLocation()).setType(block.getType());
+				// Copies only the type the block spreads into, with no data value.
+				world.getBlockAt(block.getLocation()).setType(event.getNewState().getType());
 			}
 		}
 	}

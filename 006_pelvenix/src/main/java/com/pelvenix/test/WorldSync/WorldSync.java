@@ -49,7 +49,7 @@ public class WorldSync extends JavaPlugin
 	
 	public void onDisable()
 	{
-		this.getServer().getScheduler().cancelAllTasks();
+		this.getServer().getScheduler().cancelTasks(this);
 		
 		// Each pair becomes a string like "world,world_nether", the same form that onEnable splits
 		// apart.
@@ -115,6 +115,11 @@ public class WorldSync extends JavaPlugin
 				if(num > synced.size())
 				{
 					sender.sendMessage("Not enough synced worlds. Try a lower number.");
+					return true;
+				}
+				if(num < 1)
+				{
+					sender.sendMessage("Synced worlds are numbered from 1.");
 					return true;
 				}
 				

@@ -2,7 +2,8 @@
  * Mirrors block changes between paired worlds. Each handler finds every pair holding the event's
  * world, looks up the partner world by name, and makes the same change at the same coordinates
  * there. Placing copies the material, while breaking and explosions set air. Primed TNT clears its
- * own block in the partner. Pairs are read from the plugin's shared list on each event.
+ * own block in the partner. Pairs are read from the plugin's shared list on each event. The
+ * handlers run last and skip events that another plugin has cancelled.
  */
 package com.pelvenix.test.WorldSync;
 
@@ -16,6 +17,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -38,7 +40,7 @@ public class WorldSyncListener implements Listener
 		this.log.info("WorldSyncListener enabled.");
 	}
     
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncBlockPlace(BlockPlaceEvent event)
 	{
 		Block block = event.getBlock();
@@ -56,7 +58,7 @@ public class WorldSyncListener implements Listener
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncBlockDestroy(BlockBreakEvent event)
 	{
 		Block block = event.getBlock();
@@ -72,7 +74,7 @@ public class WorldSyncListener implements Listener
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncBlockBoom(EntityExplodeEvent event)
 	{
 		List<Block> drops = event.blockList();
@@ -97,7 +99,7 @@ public class WorldSyncListener implements Listener
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void syncTnt(ExplosionPrimeEvent event)
 	{
 		// Only primed TNT is handled. The block at the TNT entity's position is set to air in the

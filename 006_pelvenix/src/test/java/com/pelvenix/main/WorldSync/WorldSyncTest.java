@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.jupiter.api.Test;
 
 import standin.ConsoleTestBase;
@@ -52,6 +56,22 @@ class WorldSyncTest extends ConsoleTestBase {
 		has(run("bucket A 1 64 1 up LAVA_BUCKET", "block world_nether 1 65 1"), "world_nether 1 65 1: LAVA");
 		has(run("bucket A 1 64 1 east WATER_BUCKET", "block world_nether 2 64 1"), "world_nether 2 64 1: WATER");
 		has(run("fill A 2 64 1", "block world_nether 2 64 1"), "world_nether 2 64 1: AIR");
+	}
+
+	/** Another plugin that protects every block, as a region guard does. */
+	public static class Guard implements Listener {
+		@EventHandler(priority = EventPriority.HIGH)
+		public void protect(BlockBreakEvent event) {
+			event.setCancelled(true);
+		}
+	}
+
+	@Test
+	void aChangeThatAnotherPluginCancelsIsNotMirrored() throws Exception {
+		start("synced: ['world,world_nether']\n");
+		console.server.getPluginManager().registerEvents(new Guard(), console.server.getPluginManager().getPlugin("WorldSync"));
+		run("join A", "set world 5 64 5 STONE", "set world_nether 5 64 5 STONE");
+		has(run("break A 5 64 5", "block world_nether 5 64 5"), "(BlockBreakEvent cancelled)", "world_nether 5 64 5: STONE");
 	}
 
 	@Test
