@@ -153,8 +153,8 @@ public class DefaultListener implements Listener {
 			}
 		}
 		if(!plugin.boomDampen) { return; }
-		if(block.isEmpty()) { return; } // Nothing to dampen
 		for(Shield s : plugin.shields.keySet()) { // Check all forcefields
+			if(block.isEmpty()) { return; } // Nothing left to dampen
 			if(block.get(0).getWorld().equals(s.getBase().getWorld())) {
 				// The k-- after a removal cancels the coming k++, so the element that shifted into
 				// slot k is tested next. Example: blocks [A, B, C] with B near a shield: at k = 1

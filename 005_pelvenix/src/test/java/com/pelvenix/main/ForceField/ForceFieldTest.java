@@ -151,6 +151,10 @@ class ForceFieldTest extends ConsoleTestBase {
 		has(run("block world 3 64 0", "block world 7 64 0"), "world 3 64 0: STONE", "world 7 64 0: AIR");
 		run("explode world 1 64 0 2");
 		has(run("block world 0 64 0", "block world 3 64 0"), "world 0 64 0: DIAMOND_BLOCK", "world 3 64 0: STONE");
+		run("set world 1 64 0 STONE", "set world 30 64 0 IRON_BLOCK", "set world 31 64 0 STONE", "use A 30 64 0");
+		lacks(run("explode world 0 64 0 1", "explode world 30 64 0 1"), "Could not pass event");
+		has(run("block world 0 64 0", "block world 1 64 0", "block world 30 64 0", "block world 31 64 0"), "world 0 64 0: DIAMOND_BLOCK",
+				"world 1 64 0: STONE", "world 30 64 0: IRON_BLOCK", "world 31 64 0: STONE");
 		start(config("boomDampen: false\n"));
 		run("join A", "set world 0 64 0 DIAMOND_BLOCK", "set world 1 64 0 STONE", "hold A DIAMOND_SWORD", "use A 0 64 0", "explode world 1 64 0 2");
 		has(run("block world 0 64 0", "block world 1 64 0", "console /force list"), "world 0 64 0: DIAMOND_BLOCK", "world 1 64 0: AIR", "- world 0.0, 64.0, 0.0 A");
