@@ -36,7 +36,7 @@ public class DirectTradeListener implements Listener {
 	public void tradeAttempt(PlayerInteractEntityEvent event) {
 		if (event.getRightClicked().getType() == EntityType.PLAYER) { // if
 																		// player
-			if (event.getPlayer().getItemInHand().getTypeId() == 0) { // if hand
+			if (event.getPlayer().getItemInHand().getType() == Material.AIR) { // if hand
 																	// empty
 				if (!event.getPlayer().hasPermission("directtrade.use")) {
 					event.getPlayer().sendMessage(
@@ -65,7 +65,7 @@ public class DirectTradeListener implements Listener {
 			plugin.getServer()
 					.getScheduler()
 					.cancelTask(
-							plugin.task.get(event.getPlayer()).intValue());
+							plugin.task.get(event.getPlayer()));
 
 			plugin.task.remove(event.getPlayer());
 		}

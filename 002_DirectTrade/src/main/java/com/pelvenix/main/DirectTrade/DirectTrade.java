@@ -2,7 +2,6 @@ package com.pelvenix.main.DirectTrade;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Vector;
 import java.util.logging.Logger;
 
@@ -119,7 +118,7 @@ public class DirectTrade extends JavaPlugin implements Listener {
 				}
 				Player player = (Player) sender;
 				
-				if (!(this.getServer().getPlayer(args[0]) != null)) {
+				if (this.getServer().getPlayer(args[0]) == null) {
 					player.sendMessage("That player is not online.");
 					return true;
 				}
@@ -167,7 +166,7 @@ public class DirectTrade extends JavaPlugin implements Listener {
 		if (task.containsKey(target)) { // A replaced request's timeout goes with it
 			this.getServer().getScheduler().cancelTask(task.get(target));
 		}
-		task.put(target, Integer.valueOf(n));
+		task.put(target, n);
 	}
 	
 	public void tradeSetup(Player player, Player target) { // Setup inventory and open to player and target

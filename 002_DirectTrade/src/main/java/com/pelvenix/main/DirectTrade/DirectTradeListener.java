@@ -32,7 +32,7 @@ public class DirectTradeListener implements Listener {
 	
 	@EventHandler
 	public void tradeAttempt(PlayerInteractEntityEvent event) { // If empty right click is used on player
-		if (event.getRightClicked().getType() == EntityType.PLAYER && event.getPlayer().getItemInHand().getTypeId() == 0) {
+		if (event.getRightClicked().getType() == EntityType.PLAYER && event.getPlayer().getItemInHand().getType() == Material.AIR) {
 			if (!event.getPlayer().hasPermission("directtrade.use")) {
 				event.getPlayer().sendMessage("You don't have permission to do that.");
 				return;

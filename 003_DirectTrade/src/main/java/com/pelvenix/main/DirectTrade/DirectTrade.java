@@ -131,18 +131,17 @@ public class DirectTrade extends JavaPlugin implements Listener {
 	 * @param Player player Player 1 (requester)
 	 * @param Player target Player 2 (targeted player)
 	 */
-	public void tradeRequest(Player player, final Player target) {
+	public void tradeRequest(final Player player, final Player target) {
 		requests.put(target, player);
 		player.sendMessage("You have requested a trade with " + target.getName() + ".");
 		target.sendMessage("You have recieved a trade request from " + player.getName() + ". Type /dt accept to accept.");
-		final Player p = player;
 		
 		int n = getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable () {
 		    public void run() {
 		        if (plugin.requests.containsKey(target)) {
 		        	plugin.requests.remove(target);
-		        	p.sendMessage("Trade request to " + target.getName() + " has timed out.");
-		    		target.sendMessage("Trade request from " + p.getName() + " has timed out.");
+		        	player.sendMessage("Trade request to " + target.getName() + " has timed out.");
+		    		target.sendMessage("Trade request from " + player.getName() + " has timed out.");
 		        }
 		    }
 		}, timeOut * 20);

@@ -30,7 +30,7 @@ public class DirectTradeListener implements Listener {
 	public void tradeAttempt(PlayerInteractEntityEvent event) {
 		if (event.getRightClicked().getType() != EntityType.PLAYER)
 			return;
-		if (event.getPlayer().getItemInHand().getTypeId() != 0)
+		if (event.getPlayer().getItemInHand().getType() != Material.AIR)
 			return;
 		if (!event.getPlayer().hasPermission("directtrade.use")) {
 			event.getPlayer().sendMessage("You don't have permission to do that.");
