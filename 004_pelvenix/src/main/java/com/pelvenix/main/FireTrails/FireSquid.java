@@ -20,22 +20,22 @@ public class FireSquid extends EntitySquid{
 		Squid self = (Squid) getBukkitEntity();
 		Location prevLoc = new Location(self.getWorld(),lastX,lastY,lastZ,lastYaw,lastPitch);
 		Location newLoc = new Location(self.getWorld(),locX,locY,locZ,yaw,pitch);
-		MobMoveEvent test = new MobMoveEvent(self, prevLoc, newLoc);
-		world.getServer().getPluginManager().callEvent(test);
+		MobMoveEvent event = new MobMoveEvent(self, prevLoc, newLoc);
+		world.getServer().getPluginManager().callEvent(event);
 		
-		if(!test.isCancelled() || self.isDead()) super.j_();
+		if(!event.isCancelled() || self.isDead()) super.j_();
 	}
 	
 	@SuppressWarnings({"unchecked","rawtypes"})
-	public static void enable(FireTrails in){
+	public static void enable(FireTrails plugin){
 		try{
 
-			Method firstMethod = EntityTypes.class.getDeclaredMethod("a", new Class[]{Class.class,String.class,int.class});
-			firstMethod.setAccessible(true);
-			firstMethod.invoke(firstMethod, FireSquid.class, "Squid", 94);
+			Method method = EntityTypes.class.getDeclaredMethod("a", new Class[]{Class.class,String.class,int.class});
+			method.setAccessible(true);
+			method.invoke(method, FireSquid.class, "Squid", 94);
 		}catch(Exception e){
 			e.printStackTrace();
-			in.custSetEnabled(false);
+			plugin.custSetEnabled(false);
 		}
 	}
 

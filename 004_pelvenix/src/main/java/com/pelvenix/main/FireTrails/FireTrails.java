@@ -1,6 +1,5 @@
 package com.pelvenix.main.FireTrails;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -23,7 +22,6 @@ public class FireTrails extends JavaPlugin {
 		if(!this.isEnabled()) return; // A mob that could not be registered has disabled the plugin.
 		listen = new FireTrailsListener(log, this);
 		int temp;
-		FireTrails temp2;
 		for(World w: this.getServer().getWorlds()){
 			temp = 0;
 			for(Entity e: w.getEntities()){
@@ -34,10 +32,9 @@ public class FireTrails extends JavaPlugin {
 			}
 			log.info(temp + " mobs replaced in " + w.getName() + ".");
 		}
-		temp2 = this;
 		this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 			public void run(){
-				for(World w: temp2.getServer().getWorlds()){
+				for(World w: getServer().getWorlds()){
 					if(w.getEntities().size() > 500) log.info(w.getName() + " has " + w.getEntities().size() + " mobs.");
 				}
 			}

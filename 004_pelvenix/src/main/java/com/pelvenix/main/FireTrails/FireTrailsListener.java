@@ -2,34 +2,6 @@ package com.pelvenix.main.FireTrails;
 
 import java.util.logging.Logger;
 
-import net.minecraft.server.EntityBat;
-import net.minecraft.server.EntityBlaze;
-import net.minecraft.server.EntityCaveSpider;
-import net.minecraft.server.EntityChicken;
-import net.minecraft.server.EntityCow;
-import net.minecraft.server.EntityCreeper;
-import net.minecraft.server.EntityEnderDragon;
-import net.minecraft.server.EntityEnderman;
-import net.minecraft.server.EntityGhast;
-import net.minecraft.server.EntityIronGolem;
-import net.minecraft.server.EntityMagmaCube;
-import net.minecraft.server.EntityMushroomCow;
-import net.minecraft.server.EntityOcelot;
-import net.minecraft.server.EntityPig;
-import net.minecraft.server.EntityPigZombie;
-import net.minecraft.server.EntitySheep;
-import net.minecraft.server.EntitySilverfish;
-import net.minecraft.server.EntitySkeleton;
-import net.minecraft.server.EntitySlime;
-import net.minecraft.server.EntitySnowman;
-import net.minecraft.server.EntitySpider;
-import net.minecraft.server.EntitySquid;
-import net.minecraft.server.EntityVillager;
-import net.minecraft.server.EntityWitch;
-import net.minecraft.server.EntityWither;
-import net.minecraft.server.EntityWolf;
-import net.minecraft.server.EntityZombie;
-
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -74,7 +46,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.CREEPER && !(thisEnt instanceof FireCreeper)) {
 			FireCreeper fireCreeper = new FireCreeper(mcWorld);
 			fireCreeper.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityCreeper) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireCreeper, SpawnReason.CUSTOM);
 			return;
 		}
@@ -82,7 +54,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.ZOMBIE && !(thisEnt instanceof FireZombie)) {
 			FireZombie fireZombie = new FireZombie(mcWorld);
 			fireZombie.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityZombie) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireZombie, SpawnReason.CUSTOM);
 			return;
 		}
@@ -90,7 +62,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.SKELETON && !(thisEnt instanceof FireSkeleton)) {
 			FireSkeleton fireSkeleton = new FireSkeleton(mcWorld);
 			fireSkeleton.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntitySkeleton) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireSkeleton, SpawnReason.CUSTOM);
 			return;
 		}
@@ -98,7 +70,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.ENDERMAN && !(thisEnt instanceof FireEnderman)) {
 			FireEnderman fireEnderman = new FireEnderman(mcWorld);
 			fireEnderman.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityEnderman) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireEnderman, SpawnReason.CUSTOM);
 			return;
 		}
@@ -106,7 +78,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.SPIDER && !(thisEnt instanceof FireSpider)) {
 			FireSpider fireSpider = new FireSpider(mcWorld);
 			fireSpider.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntitySpider) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireSpider, SpawnReason.CUSTOM);
 			return;
 		}
@@ -114,7 +86,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.CAVE_SPIDER && !(thisEnt instanceof FireCaveSpider)) {
 			FireCaveSpider fireCaveSpider = new FireCaveSpider(mcWorld);
 			fireCaveSpider.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityCaveSpider) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireCaveSpider, SpawnReason.CUSTOM);
 			return;
 		}
@@ -122,7 +94,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.WOLF && !(thisEnt instanceof FireWolf)) {
 			FireWolf fireWolf = new FireWolf(mcWorld);
 			fireWolf.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityWolf) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireWolf, SpawnReason.CUSTOM);
 			return;
 		}
@@ -130,7 +102,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.PIG && !(thisEnt instanceof FirePig)) {
 			FirePig firePig = new FirePig(mcWorld);
 			firePig.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityPig) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(firePig, SpawnReason.CUSTOM);
 			return;
 		}
@@ -138,7 +110,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.COW && !(thisEnt instanceof FireCow)) {
 			FireCow fireCow = new FireCow(mcWorld);
 			fireCow.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityCow) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireCow, SpawnReason.CUSTOM);
 			return;
 		}
@@ -146,7 +118,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.SHEEP && !(thisEnt instanceof FireSheep)) {
 			FireSheep fireSheep = new FireSheep(mcWorld);
 			fireSheep.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntitySheep) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireSheep, SpawnReason.CUSTOM);
 			return;
 		}
@@ -154,7 +126,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.CHICKEN && !(thisEnt instanceof FireChicken)) {
 			FireChicken fireChicken = new FireChicken(mcWorld);
 			fireChicken.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityChicken) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireChicken, SpawnReason.CUSTOM);
 			return;
 		}
@@ -162,7 +134,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.VILLAGER && !(thisEnt instanceof FireVillager)) {
 			FireVillager fireVillager = new FireVillager(mcWorld);
 			fireVillager.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityVillager) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireVillager, SpawnReason.CUSTOM);
 			return;
 		}
@@ -170,7 +142,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.OCELOT && !(thisEnt instanceof FireOcelot)) {
 			FireOcelot fireOcelot = new FireOcelot(mcWorld);
 			fireOcelot.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityOcelot) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireOcelot, SpawnReason.CUSTOM);
 			return;
 		}
@@ -178,7 +150,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.MUSHROOM_COW && !(thisEnt instanceof FireMushroomCow)) {
 			FireMushroomCow fireMushroomCow = new FireMushroomCow(mcWorld);
 			fireMushroomCow.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityMushroomCow) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireMushroomCow, SpawnReason.CUSTOM);
 			return;
 		}
@@ -186,7 +158,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.SQUID && !(thisEnt instanceof FireSquid)) {
 			FireSquid fireSquid = new FireSquid(mcWorld);
 			fireSquid.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntitySquid) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireSquid, SpawnReason.CUSTOM);
 			return;
 		}
@@ -194,7 +166,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.SLIME && !(thisEnt instanceof FireSlime)) {
 			FireSlime fireSlime = new FireSlime(mcWorld);
 			fireSlime.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntitySlime) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireSlime, SpawnReason.CUSTOM);
 			return;
 		}
@@ -202,7 +174,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.BAT && !(thisEnt instanceof FireBat)) {
 			FireBat fireBat = new FireBat(mcWorld);
 			fireBat.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityBat) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireBat, SpawnReason.CUSTOM);
 			return;
 		}
@@ -210,7 +182,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.WITCH && !(thisEnt instanceof FireWitch)) {
 			FireWitch fireWitch = new FireWitch(mcWorld);
 			fireWitch.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityWitch) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireWitch, SpawnReason.CUSTOM);
 			return;
 		}
@@ -218,7 +190,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.SILVERFISH && !(thisEnt instanceof FireSilverfish)) {
 			FireSilverfish fireSilverfish = new FireSilverfish(mcWorld);
 			fireSilverfish.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntitySilverfish) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireSilverfish, SpawnReason.CUSTOM);
 			return;
 		}
@@ -226,7 +198,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.GHAST && !(thisEnt instanceof FireGhast)) {
 			FireGhast fireGhast = new FireGhast(mcWorld);
 			fireGhast.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityGhast) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireGhast, SpawnReason.CUSTOM);
 			return;
 		}
@@ -234,7 +206,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.PIG_ZOMBIE && !(thisEnt instanceof FirePigZombie)) {
 			FirePigZombie firePigZombie = new FirePigZombie(mcWorld);
 			firePigZombie.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityPigZombie) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(firePigZombie, SpawnReason.CUSTOM);
 			return;
 		}
@@ -242,7 +214,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.BLAZE && !(thisEnt instanceof FireBlaze)) {
 			FireBlaze fireBlaze = new FireBlaze(mcWorld);
 			fireBlaze.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityBlaze) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireBlaze, SpawnReason.CUSTOM);
 			return;
 		}
@@ -250,7 +222,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.MAGMA_CUBE && !(thisEnt instanceof FireMagmaCube)) {
 			FireMagmaCube fireMagmaCube = new FireMagmaCube(mcWorld);
 			fireMagmaCube.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityMagmaCube) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireMagmaCube, SpawnReason.CUSTOM);
 			return;
 		}
@@ -258,7 +230,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.SNOWMAN && !(thisEnt instanceof FireSnowman)) {
 			FireSnowman fireSnowman = new FireSnowman(mcWorld);
 			fireSnowman.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntitySnowman) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireSnowman, SpawnReason.CUSTOM);
 			Location[] piles = new Location[3];
 			for (int i = 0; i < piles.length; i++) {
@@ -273,7 +245,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.IRON_GOLEM && !(thisEnt instanceof FireIronGolem)) {
 			FireIronGolem fireIrongolem = new FireIronGolem(mcWorld);
 			fireIrongolem.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityIronGolem) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireIrongolem, SpawnReason.CUSTOM);
 			Location[] piles = new Location[3];
 			for (int i = 0; i < piles.length; i++) {
@@ -296,7 +268,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.WITHER && !(thisEnt instanceof FireWither)) {
 			FireWither fireWither = new FireWither(mcWorld);
 			fireWither.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityWither) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireWither, SpawnReason.CUSTOM);
 			return;
 		}
@@ -304,7 +276,7 @@ public class FireTrailsListener implements Listener {
 		if (ty ==	EntityType.ENDER_DRAGON && !(thisEnt instanceof FireEnderDragon)) {
 			FireEnderDragon fireEnderDragon = new FireEnderDragon(mcWorld);
 			fireEnderDragon.setPosition(loc.getX(), loc.getY(), loc.getZ());
-			mcWorld.removeEntity((EntityEnderDragon) thisEnt);
+			mcWorld.removeEntity(thisEnt);
 			mcWorld.addEntity(fireEnderDragon, SpawnReason.CUSTOM);
 			return;
 		}

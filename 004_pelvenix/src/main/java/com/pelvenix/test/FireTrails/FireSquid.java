@@ -23,12 +23,12 @@ public class FireSquid extends EntitySquid{
 	
 	@Override
 	public void j_(){
-		Squid snowman = (Squid) this.getBukkitEntity();
-		Location loc1 = new Location(snowman.getWorld(), lastX, lastY, lastZ, lastYaw, lastPitch);
-		Location loc2 = new Location(snowman.getWorld(), locX,  locY,  locZ,  yaw, pitch);
-		MobMoveEvent MME = new MobMoveEvent(snowman, loc1, loc2);
+		Squid squid = (Squid) this.getBukkitEntity();
+		Location loc1 = new Location(squid.getWorld(), lastX, lastY, lastZ, lastYaw, lastPitch);
+		Location loc2 = new Location(squid.getWorld(), locX,  locY,  locZ,  yaw, pitch);
+		MobMoveEvent MME = new MobMoveEvent(squid, loc1, loc2);
 		world.getServer().getPluginManager().callEvent(MME);
-		if (!MME.isCancelled() || snowman.isDead()) {
+		if (!MME.isCancelled() || squid.isDead()) {
 			super.j_();
 		}
 	}

@@ -26,7 +26,6 @@ public class FireTrails extends JavaPlugin {
 			return;
 		}
 		listen = new FireTrailsListener(log, this);
-		FireTrails temp = this;
 		for (World w : this.getServer().getWorlds()){
 			int n = 0;
 			for (Entity e : w.getEntities()){
@@ -39,7 +38,7 @@ public class FireTrails extends JavaPlugin {
 		}
 		new BukkitRunnable(){
 			public void run(){
-				for (World w : temp.getServer().getWorlds()){
+				for (World w : getServer().getWorlds()){
 					if (w.getEntities().size() > 500){
 						log.info(w.getName() + " has " + w.getEntities().size() + " mobs.");
 					}

@@ -23,12 +23,12 @@ public class FireWitch extends EntityWitch{
 	
 	@Override
 	public void j_(){
-		Witch snowman = (Witch) this.getBukkitEntity();
-		Location loc1 = new Location(snowman.getWorld(), lastX, lastY, lastZ, lastYaw, lastPitch);
-		Location loc2 = new Location(snowman.getWorld(), locX,  locY,  locZ,  yaw, pitch);
-		MobMoveEvent MME = new MobMoveEvent(snowman, loc1, loc2);
+		Witch witch = (Witch) this.getBukkitEntity();
+		Location loc1 = new Location(witch.getWorld(), lastX, lastY, lastZ, lastYaw, lastPitch);
+		Location loc2 = new Location(witch.getWorld(), locX,  locY,  locZ,  yaw, pitch);
+		MobMoveEvent MME = new MobMoveEvent(witch, loc1, loc2);
 		world.getServer().getPluginManager().callEvent(MME);
-		if (!MME.isCancelled() || snowman.isDead()) {
+		if (!MME.isCancelled() || witch.isDead()) {
 			super.j_();
 		}
 	}

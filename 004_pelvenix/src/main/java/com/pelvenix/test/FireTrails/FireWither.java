@@ -23,12 +23,12 @@ public class FireWither extends EntityWither{
 	
 	@Override
 	public void j_(){
-		Wither snowman = (Wither) this.getBukkitEntity();
-		Location loc1 = new Location(snowman.getWorld(), lastX, lastY, lastZ, lastYaw, lastPitch);
-		Location loc2 = new Location(snowman.getWorld(), locX,  locY,  locZ,  yaw, pitch);
-		MobMoveEvent MME = new MobMoveEvent(snowman, loc1, loc2);
+		Wither wither = (Wither) this.getBukkitEntity();
+		Location loc1 = new Location(wither.getWorld(), lastX, lastY, lastZ, lastYaw, lastPitch);
+		Location loc2 = new Location(wither.getWorld(), locX,  locY,  locZ,  yaw, pitch);
+		MobMoveEvent MME = new MobMoveEvent(wither, loc1, loc2);
 		world.getServer().getPluginManager().callEvent(MME);
-		if (!MME.isCancelled() || snowman.isDead()) {
+		if (!MME.isCancelled() || wither.isDead()) {
 			super.j_();
 		}
 	}

@@ -23,12 +23,12 @@ public class FireWolf extends EntityWolf{
 	
 	@Override
 	public void j_(){
-		Wolf snowman = (Wolf) this.getBukkitEntity();
-		Location loc1 = new Location(snowman.getWorld(), lastX, lastY, lastZ, lastYaw, lastPitch);
-		Location loc2 = new Location(snowman.getWorld(), locX,  locY,  locZ,  yaw, pitch);
-		MobMoveEvent MME = new MobMoveEvent(snowman, loc1, loc2);
+		Wolf wolf = (Wolf) this.getBukkitEntity();
+		Location loc1 = new Location(wolf.getWorld(), lastX, lastY, lastZ, lastYaw, lastPitch);
+		Location loc2 = new Location(wolf.getWorld(), locX,  locY,  locZ,  yaw, pitch);
+		MobMoveEvent MME = new MobMoveEvent(wolf, loc1, loc2);
 		world.getServer().getPluginManager().callEvent(MME);
-		if (!MME.isCancelled() || snowman.isDead()) {
+		if (!MME.isCancelled() || wolf.isDead()) {
 			super.j_();
 		}
 	}
