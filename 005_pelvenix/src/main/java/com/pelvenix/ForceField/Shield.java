@@ -64,35 +64,35 @@ public class Shield {
 		
 		public int getRadius(){
 			int result = 0;
-			// Each recognised type id adds its matching static value and other ids add nothing.
+			// Each recognised type adds its matching static value and other types add nothing.
 			// For example, a base worth 5 with two neighbours worth 2 gives a radius of 9.
-			switch(base.getLocation().getBlock().getTypeId()){
-				case 41: 
+			switch(base.getLocation().getBlock().getType()){
+				case GOLD_BLOCK: 
 					result += ForceField.gold;
 					break;
-				case 42: 
+				case IRON_BLOCK: 
 					result += ForceField.iron;
 					break;
-				case 57: 
+				case DIAMOND_BLOCK: 
 					result += ForceField.diamond;
 					break;
-				case 133: 
+				case EMERALD_BLOCK: 
 					result += ForceField.emerald;
 					break;
 			}
 			if(ext != null){
 				for(Block b : ext){
-					switch(b.getLocation().getBlock().getTypeId()){
-					case 41: 
+					switch(b.getLocation().getBlock().getType()){
+					case GOLD_BLOCK: 
 						result += ForceField.gold;
 						break;
-					case 42: 
+					case IRON_BLOCK: 
 						result += ForceField.iron;
 						break;
-					case 57: 
+					case DIAMOND_BLOCK: 
 						result += ForceField.diamond;
 						break;
-					case 133: 
+					case EMERALD_BLOCK: 
 						result += ForceField.emerald;
 						break;
 					}

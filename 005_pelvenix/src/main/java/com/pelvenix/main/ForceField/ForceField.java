@@ -88,19 +88,17 @@ public class ForceField extends JavaPlugin {
 		}
 		
 		// In case of a reload, enable all the potion effects for the players.
-		for(Player onlinePlayer : getServer().getOnlinePlayers()) {
-			// A final copy lets the anonymous task capture the loop variable. The task repeats the
-			// one DefaultListener starts on join, because players already online after a reload
-			// fire no join event.
-			final Player onlinePlayer2 = onlinePlayer; 
-			potionTasks.put(onlinePlayer2, getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+		for(final Player onlinePlayer : getServer().getOnlinePlayers()) {
+			// The task repeats the one DefaultListener starts on join, because players already
+			// online after a reload fire no join event.
+			potionTasks.put(onlinePlayer, getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 				public void run() {
 					for(Shield s : plugin.shields.keySet()) { // Check all forcefields
-						if(onlinePlayer2.getWorld().equals(s.getBase().getWorld())) { // In world
-							if(s.tooClose(onlinePlayer2.getLocation().getBlock())) { // Close to base
-								if(plugin.isOwner(onlinePlayer2, s) || plugin.shields.get(s).get(0).equalsIgnoreCase("server")) {
+						if(onlinePlayer.getWorld().equals(s.getBase().getWorld())) { // In world
+							if(s.tooClose(onlinePlayer.getLocation().getBlock())) { // Close to base
+								if(plugin.isOwner(onlinePlayer, s) || plugin.shields.get(s).get(0).equalsIgnoreCase("server")) {
 									for(String p : ForceField.potion) {
-										onlinePlayer2.addPotionEffect(new PotionEffect(PotionEffectType.getByName(p), 160, 1), true);
+										onlinePlayer.addPotionEffect(new PotionEffect(PotionEffectType.getByName(p), 160, 1), true);
 									}
 								}
 							}
@@ -137,8 +135,7 @@ public class ForceField extends JavaPlugin {
 		// Each entry is comma-separated: the first four fields build a SavableLocation, and every
 		// later field is an owner, kept in order. Example: an entry with four location fields
 		// followed by ownerA,ownerB loads with the owner list [ownerA, ownerB].
-		ArrayList<String> temp = (ArrayList<String>) getConfig().getStringList("shields");
-		for(String s : temp) {
+		for(String s : getConfig().getStringList("shields")) {
 			String[] p = s.split(",");
 			SavableLocation loc = new SavableLocation(p[0], p[1], p[2], p[3]);
 			Vector<String> names = new Vector<String>();

@@ -47,19 +47,19 @@ public class Shield {
 	}
 	public int getRadius(){
 		int result = 0;
-		switch(base.getLocation().getBlock().getTypeId()){
-			case 41: result+=ForceField.gold; break;
-			case 42: result+=ForceField.iron; break;
-			case 57: result+=ForceField.diamond; break;
-			case 133: result+=ForceField.emerald; break;
+		switch(base.getLocation().getBlock().getType()){
+			case GOLD_BLOCK: result+=ForceField.gold; break;
+			case IRON_BLOCK: result+=ForceField.iron; break;
+			case DIAMOND_BLOCK: result+=ForceField.diamond; break;
+			case EMERALD_BLOCK: result+=ForceField.emerald; break;
 		}
 		if(ext != null){
 			for(Block b: ext){
-				switch(b.getLocation().getBlock().getTypeId()){
-					case 41: result+=ForceField.gold; break;
-					case 42: result+=ForceField.iron; break;
-					case 57: result+=ForceField.diamond; break;
-					case 133: result+=ForceField.emerald; break;
+				switch(b.getLocation().getBlock().getType()){
+					case GOLD_BLOCK: result+=ForceField.gold; break;
+					case IRON_BLOCK: result+=ForceField.iron; break;
+					case DIAMOND_BLOCK: result+=ForceField.diamond; break;
+					case EMERALD_BLOCK: result+=ForceField.emerald; break;
 				}
 			}
 			return result;
