@@ -6,7 +6,6 @@
 package com.pelvenix.main.WorldSync;
 
 import org.bukkit.Bukkit;
-import org.bukkit.World;
 
 public class WorldPair {
 

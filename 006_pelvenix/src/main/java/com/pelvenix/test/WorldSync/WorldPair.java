@@ -5,7 +5,6 @@
 package com.pelvenix.test.WorldSync;
 
 import org.bukkit.Bukkit;
-import org.bukkit.World;
 
 public class WorldPair {
 
@@ -29,8 +28,8 @@ public class WorldPair {
 	
 	public WorldPair()
 	{
-		this.world1 = ((World) Bukkit.getServer().getWorlds().get(0)).getName();
-		this.world2 = ((World) Bukkit.getServer().getWorlds().get(1)).getName();
+		this.world1 = Bukkit.getServer().getWorlds().get(0).getName();
+		this.world2 = Bukkit.getServer().getWorlds().get(1).getName();
 	}
 	
 	/**
